@@ -1,0 +1,9 @@
+package com.belvalix.rcp;
+
+/**
+ * With a single abstract method, a lambda can implement this.
+ */
+public interface RCPDiscoveryListener
+{
+	public void onCameraDiscoveryUpdate(String canonicalName);
+}
