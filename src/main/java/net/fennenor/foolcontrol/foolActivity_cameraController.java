@@ -33,14 +33,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public class foolActivity_cameraController extends FragmentActivity implements RCPCameraListener, LocationListener
 {
 
-	public Map foolActionList;
-	public Map foolActionListVK;
-	public Map foolKEYS;
-	public Map foolCoreCache;
-	public Map foolCacheInt;
-	public Map foolCacheStr;
-	public Map foolCacheEdit;
-	public Map foolCacheStrEdit;
+	public Map<String, String> foolActionList;
+	public Map<String, String> foolActionListVK;
+	public Map<String, String[]> foolKEYS;
+	public Map<String, String> foolCoreCache;
+	public Map<String, String> foolCacheInt;
+	public Map<String, String> foolCacheStr;
+	public Map<String, String> foolCacheEdit;
+	public Map<String, String> foolCacheStrEdit;
 	public String partialreceive;
 
 	private static final int TIMER_DELAY = 10000;
@@ -1085,10 +1085,10 @@ public class foolActivity_cameraController extends FragmentActivity implements R
 					foolV.foolActivity_camID.finish();
 
 				if (foolV.dialogIsOpen)
-				foolV.foolActivity_actionSheet.finish();
+				foolV.foolActivity_dialog.finish();
 
 				if (foolV.helpIsOpen)
-				foolV.foolActivity_dialog.finish();
+				foolV.foolActivity_help.finish();
 
 				if (foolV.reorderIsOpen)
 				foolV.foolActivity_reorderListNode.finish();

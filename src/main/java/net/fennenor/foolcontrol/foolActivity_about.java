@@ -1,0 +1,108 @@
+package net.fennenor.foolcontrol;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * About screen: the app's name and version, and a back button.
+ */
+public class foolActivity_about extends Activity {
+    private Button aboutBackButton;
+    private Rect rect;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent me){
+        if (me.getPointerCount() > 1) {me.setAction(MotionEvent.ACTION_CANCEL);}
+        return super.dispatchTouchEvent(me);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        overridePendingTransition(R.anim.anim_alpha_in, R.anim.go_out);
+        setupMainWindowDisplayMode();
+        TextView aboutName = (TextView) findViewById(R.id.about_name);
+        TextView aboutVersion = (TextView) findViewById(R.id.about_version);
+        aboutName.setText(getApplicationInfo().loadLabel(getPackageManager()));
+        aboutVersion.setText("VERSION " + BuildConfig.VERSION_NAME);
+        foolV.setFontT(aboutName, "black");
+        foolV.setFontT(aboutVersion, "bold");
+        aboutBackButton = (Button) findViewById(R.id.about_back_b);
+        buttonTouchSetup(aboutBackButton);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus){
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) setSystemUiVisilityMode();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        setSystemUiVisilityMode();
+    }
+
+    @Override
+    public void finish(){
+        super.finish();
+        overridePendingTransition(R.anim.back_in, R.anim.anim_alpha_out);
+    }
+
+    private void setupMainWindowDisplayMode(){
+        View decorView = setSystemUiVisilityMode();
+        decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility){
+                setSystemUiVisilityMode();
+            }
+        });
+    }
+
+    private View setSystemUiVisilityMode(){
+        View decorView = getWindow().getDecorView();
+        int options = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        decorView.setSystemUiVisibility(options);
+        return decorView;
+    }
+
+    private void buttonTouchSetup(final Button mBut){
+        foolV.setFont(mBut, "bold");
+        foolV.foolText(mBut, -1, false, "**foolauto**", 1, true, false);
+        mBut.setOnTouchListener(new View.OnTouchListener(){
+            @Override
+            public boolean onTouch(View v, MotionEvent event){
+                switch(event.getActionMasked()){
+                    case MotionEvent.ACTION_DOWN:
+                        v.setAlpha(0.7f);
+                        rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                        return true;
+                    case MotionEvent.ACTION_MOVE:
+                        if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {v.setAlpha(1f); return true;}
+                        return false;
+                    case MotionEvent.ACTION_UP:
+                        if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {v.setAlpha(1f);}
+                        else {
+                            v.startAnimation(foolV.animAlpha_2);
+                            v.setAlpha(1f);
+                            foolV.tick();
+                            buttonAction(mBut);
+                        }
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        });
+    }
+
+    private void buttonAction(Button mBut){
+        if (mBut.equals(aboutBackButton)) {finish();}
+    }
+}

@@ -1,0 +1,115 @@
+package net.fennenor.foolcontrol;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Email activation screen of the Chinese edition. It shows the stored address ("foolmail") in
+ * its panel; foolActivity_connect hides the panel when the server answers.
+ */
+public class foolActivity_activateEmail extends Activity {
+    private Button emailCloseButton;
+    private LinearLayout emailPanel;
+    private Rect rect;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent me){
+        if (me.getPointerCount() > 1) {me.setAction(MotionEvent.ACTION_CANCEL);}
+        return super.dispatchTouchEvent(me);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_activate_email);
+        overridePendingTransition(R.anim.anim_alpha_in, R.anim.go_out);
+        // foolActivity_connect starts no second one while this is set.
+        foolV.emailActivity = this;
+        setupMainWindowDisplayMode();
+        emailPanel = (LinearLayout) findViewById(R.id.email_panel_lay);
+        TextView emailLab = (TextView) findViewById(R.id.email_lab);
+        emailLab.setText(foolV.preferences.getString("foolmail", ""));
+        emailCloseButton = (Button) findViewById(R.id.email_close_b);
+        buttonTouchSetup(emailCloseButton);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus){
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) setSystemUiVisilityMode();
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        setSystemUiVisilityMode();
+    }
+
+    @Override
+    public void finish(){
+        super.finish();
+        foolV.emailActivity = null;
+        overridePendingTransition(R.anim.back_in, R.anim.anim_alpha_out);
+    }
+
+    public void showPanel_email(boolean show, String reason){
+        emailPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private void setupMainWindowDisplayMode(){
+        View decorView = setSystemUiVisilityMode();
+        decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility){
+                setSystemUiVisilityMode();
+            }
+        });
+    }
+
+    private View setSystemUiVisilityMode(){
+        View decorView = getWindow().getDecorView();
+        int options = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        decorView.setSystemUiVisibility(options);
+        return decorView;
+    }
+
+    private void buttonTouchSetup(final Button mBut){
+        foolV.setFont(mBut, "bold");
+        foolV.foolText(mBut, -1, false, "**foolauto**", 1, true, false);
+        mBut.setOnTouchListener(new View.OnTouchListener(){
+            @Override
+            public boolean onTouch(View v, MotionEvent event){
+                switch(event.getActionMasked()){
+                    case MotionEvent.ACTION_DOWN:
+                        v.setAlpha(0.7f);
+                        rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                        return true;
+                    case MotionEvent.ACTION_MOVE:
+                        if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {v.setAlpha(1f); return true;}
+                        return false;
+                    case MotionEvent.ACTION_UP:
+                        if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {v.setAlpha(1f);}
+                        else {
+                            v.startAnimation(foolV.animAlpha_2);
+                            v.setAlpha(1f);
+                            foolV.tick();
+                            buttonAction(mBut);
+                        }
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        });
+    }
+
+    private void buttonAction(Button mBut){
+        if (mBut.equals(emailCloseButton)) {finish();}
+    }
+}

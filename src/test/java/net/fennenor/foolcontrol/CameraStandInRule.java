@@ -1,0 +1,36 @@
+package net.fennenor.foolcontrol;
+
+import org.junit.rules.ExternalResource;
+
+import standin.CameraStandIn;
+
+/**
+ * Runs the camera stand-in of stubs/camera.txt on a free loopback port for one test, and points
+ * RCPDiscovery (rcp.discovery) and the USB serial stand-in (usbserial.address) at it. Extra data
+ * lines, e.g. "interface=1", change the camera for that test.
+ */
+public class CameraStandInRule extends ExternalResource {
+
+    private final String[] extra;
+    public CameraStandIn camera;
+    public int port;
+
+    public CameraStandInRule(String... extra) {
+        this.extra = extra;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        camera = new CameraStandIn("stubs/camera.txt", extra);
+        port = camera.start(0);
+        System.setProperty("rcp.discovery", "127.0.0.1:" + port);
+        System.setProperty("usbserial.address", "127.0.0.1:" + port);
+    }
+
+    @Override
+    protected void after() {
+        camera.stop();
+        System.clearProperty("rcp.discovery");
+        System.clearProperty("usbserial.address");
+    }
+}
