@@ -21,15 +21,20 @@ public class CameraStandInRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
-        camera = new CameraStandIn("stubs/camera.txt", extra);
-        port = camera.start(0);
-        System.setProperty("rcp.discovery", "127.0.0.1:" + port);
-        System.setProperty("usbserial.address", "127.0.0.1:" + port);
+        // -Dcamera=host:port uses a stand-in already running there (the README's start).
+        String given = System.getProperty("camera");
+        if (given == null) {
+            camera = new CameraStandIn("stubs/camera.txt", extra);
+            given = "127.0.0.1:" + camera.start(0);
+        }
+        port = Integer.parseInt(given.substring(given.lastIndexOf(':') + 1));
+        System.setProperty("rcp.discovery", given);
+        System.setProperty("usbserial.address", given);
     }
 
     @Override
     protected void after() {
-        camera.stop();
+        if (camera != null) camera.stop();
         System.clearProperty("rcp.discovery");
         System.clearProperty("usbserial.address");
     }
