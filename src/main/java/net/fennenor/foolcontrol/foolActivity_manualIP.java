@@ -123,7 +123,7 @@ public class foolActivity_manualIP extends Activity {
                     String[] separated = usrInputStr.split(":", -1);
                     ipS = separated[0];
                     String aPort = separated[1];
-                    if (separated[1].matches("\\d+(?:\\.\\d+)?")) {
+                    if (separated[1].matches("\\d+")) {
                         if (aPort == null || aPort.trim().isEmpty()) {
                             }
                         else {
