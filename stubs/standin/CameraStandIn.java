@@ -85,7 +85,7 @@ public class CameraStandIn {
                 case "w": p.sedit = line.substring(3 + f[1].length()).replace('|', ':'); break;
                 case "q": p.status = line.substring(3 + f[1].length()).replace('|', ':'); break;
                 case "m": menu.add(line.substring(2)); break;
-                case "c": clips.add(line.substring(2)); break;
+                case "c": if (line.length() == 2) clips.clear(); else clips.add(line.substring(2)); break;
                 case "k": keys.put(f[1], f[2] + ":" + f[3]); break;
             }
         }
@@ -115,6 +115,11 @@ public class CameraStandIn {
                 }
                 for (Session s : sessions) {
                     if (s.hist) s.send(histogram());
+                    if (s.tc && params.containsKey("RCP_PARAM_TIMECODE")) {
+                        List<String> t = new ArrayList<>();
+                        values(params.get("RCP_PARAM_TIMECODE"), t);
+                        for (String l : t) s.send(l);
+                    }
                     if (s.vu) s.send(audioVu());
                 }
             }
@@ -135,7 +140,7 @@ public class CameraStandIn {
 
     class Session implements Runnable {
         final Socket socket;
-        volatile boolean hist, vu;
+        volatile boolean hist, vu, tc; // tc: a client that loaded the params gets the running timecode
 
         Session(Socket socket) {
             this.socket = socket;
@@ -191,6 +196,7 @@ public class CameraStandIn {
                         + info.get("proto") + ":" + info.get("interface") + ":");
                 return;
             case "G:PARAMS":
+                s.tc = true;
                 for (Param q : order) {
                     s.send("D:PARAM:" + q.tag + ":" + q.id + ":" + q.name + ":" + q.kind + ":" + q.props + ":" + esc(q.label) + ":");
                 }

@@ -922,8 +922,7 @@ public class aMasterFragment extends CameraUIFragment {
         master_rec_pb_b = (ImageButton)mRootView.findViewById(R.id.master_rec_pb_b);
         master_media_b = (ImageButton)mRootView.findViewById(R.id.master_media_b);
         master_power_b = (ImageButton)mRootView.findViewById(R.id.master_power_b);
-        // The menu button is hidden here but still gets touch setup further down. Showing it later
-        // needs only a visibility change.
+        // The menu button is hidden until the camera reports menu tree support on connect.
         master_menu_b = (ImageButton)mRootView.findViewById(R.id.master_menu_b); master_menu_b.setVisibility(View.INVISIBLE);
         imageButtonTouchSetup(master_help_b);
         imageButtonTouchSetup(master_softkeys_b);
@@ -1086,6 +1085,7 @@ public class aMasterFragment extends CameraUIFragment {
             // Only an exact 1 counts as supported. 0 and any other return value disable the menu
             // tree.
             foolV.menuTreeSupported = ((n == 1) ? true : false);
+            master_menu_b.setVisibility(foolV.menuTreeSupported ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
 
             // These two parameters are streamed periodically once connected, rather than polled by
             // updateUI.
@@ -1144,6 +1144,7 @@ public class aMasterFragment extends CameraUIFragment {
                 mRCP.getParameter("RCP_PARAM_CLIP_NAME");
 
                 mRCP.getParameter("RCP_PARAM_MEDIA_MODEL_NUMBER");
+                mRCP.getParameter("RCP_PARAM_MEDIA_CLIP_COUNT");
                 mRCP.getParameter("RCP_PARAM_PRE_RECORD_DURATION");
 
                 mRCP.getParameter("RCP_PARAM_EXPOSURE_DISPLAY");

@@ -128,28 +128,28 @@ public class aMenuMultiViewFragment extends CameraUIFragment {
     }
 
     /**
-     * Payload must hold 11 + 3*bCount entries. With bCount 3, button 2 reads its id at 17, label
-     * at 18 and value at 19. A bCount above 10 is capped by the loop, and buttons at or past
+     * Payload must hold 1 + 3*bCount entries. With bCount 3, button 2 reads its value at 7, action
+     * at 8 and label at 9. A bCount above 10 is capped by the loop, and buttons at or past
      * bCount are set GONE.
      */
     public void setupButtons() {
         String[] data = foolV.multiNode.multiPayload;
 
-        // data[10] holds the button count, followed by one (param id, label, value) triple per button
-        int bCount = foolV.convertStringToInt(data[10]);
-        int paramEnd = 11;
+        // data[0] holds the button count, followed by one (value, action, label) triple per button
+        int bCount = foolV.convertStringToInt(data[0]);
+        int paramEnd = 1;
         for (int k = 0; k < 10; k++) {
 
             if (k < bCount) {
                 butList[k].setVisibility(View.VISIBLE);
-                foolV.foolText(butList[k], Color.WHITE, false, data[(k * 3) + paramEnd + 1], 13, true, false);
+                foolV.foolText(butList[k], Color.WHITE, false, data[(k * 3) + paramEnd + 2], 13, true, false);
 
                 int val = foolV.convertStringToInt(data[(k * 3) + paramEnd]);
-                // The payload carries a numeric id. Its name is what later RCP calls and status
-                // matching use.
-                String butParamName = mRCP.getParameterName(val);
+                // The payload carries the action's name without its prefix. The full name is what
+                // later RCP calls and status matching use.
+                String butParamName = "RCP_PARAM_" + data[(k * 3) + paramEnd + 1];
                 butParam[k] = butParamName;
-                butval[k] = foolV.convertStringToInt(data[(k * 3) + paramEnd + 2]);
+                butval[k] = val;
             } else {
                 butList[k].setVisibility(View.GONE);
             }

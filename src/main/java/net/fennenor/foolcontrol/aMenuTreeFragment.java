@@ -145,6 +145,8 @@ public class aMenuTreeFragment extends CameraUIFragment {
 	public void onUpdateInt(String id, String param, int value) {
 		for (MenuTreeNode n : mNodes) {
 			if (n.mParamName.equals(param)) n.mChecked = (value != 0);
+			// A read-only row of an int parameter shows the number itself.
+			if (n.mParamName.equals(param) && n.getNodeType() == 11) n.mValueText = String.valueOf(value);
 		}
 		mAdapter.notifyDataSetChanged();
 	}

@@ -262,7 +262,7 @@ public class aPickerFragment extends CameraUIFragment {
                 else pickerColorCode = "#119911";// misc
                 pickerDoneTitle = "Done";
                 // When the property reports 1 for flag 9, the value is sent only on close and
-                // Cancel is shown. In both cases scrolling sends nothing in this picker.
+                // Cancel is shown; otherwise each pick sends it at once.
                 Boolean needsACT = (foolV.cam.getPropertyIsSupported(foolV.pickerParam, 9) == 1);
                 foolV.pickerUpdateOnCloseOnly = needsACT;
                 pickerHasCancel = needsACT;
