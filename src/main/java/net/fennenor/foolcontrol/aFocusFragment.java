@@ -1128,6 +1128,8 @@ public class aFocusFragment extends CameraUIFragment {
             foolV.dialogIsNumeric = true;
             foolV.dialogMin = 0;
             foolV.dialogMax = 100000;
+            foolV.dialogDivider = 1;
+            foolV.dialogDigits = 1;
             foolV.dialogMinLenght = 0;
             foolV.dialogMaxLenght = 8;
             foolV.dialogIsPSW = false;
