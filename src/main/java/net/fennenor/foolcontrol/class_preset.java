@@ -34,7 +34,7 @@ public class class_preset implements Parcelable
         // Parses the format written by getSaveString. Any count other than five leaves every field
         // at its default (null strings, hue 0). A "•" inside a field changes the count. Bad hue
         // text throws NumberFormatException.
-        String presetS[] = saveString.split("•");
+        String presetS[] = saveString.split("•", -1);
 
         if(5 == presetS.length)
         {

@@ -1,14 +1,22 @@
 package net.fennenor.foolcontrol;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -67,6 +75,69 @@ public class PlaybackTest {
         assertEquals("NO CLIP", ((TextView) ctl.findViewById(R.id.playback_header)).getText().toString());
         assertEquals(1, foolV.aPlaybackFragment.mMediaClipListView.getAdapter().getCount());
         assertTrue(dropped().contains("view-only: dropped setParameter RCP_PARAM_PLAYBACK_STATE 1"));
+    }
+
+    @Test
+    public void scrubClearInOutSpeedDialogClipInfoSheetsAndHelp() throws Exception {
+        foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), standIn.port);
+        AppSession.idle(1500);
+        tapAll(ctl, R.id.pb_clearIO);
+        View bar = ctl.findViewById(R.id.pb_slider);                  // scrub: a tenth of the bar, sent while dragging and on release
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 80, 16, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 112, 16, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 112, 16, 0));
+        AppSession.idle(700);
+        assertEquals("479", ((TextView) ctl.findViewById(R.id.pb_frameTime)).getText().toString());
+        assertEquals(2, java.util.Collections.frequency(dropped(), "view-only: dropped setParameter RCP_PARAM_PLAYBACK_POS 479"));
+        View speed = ctl.findViewById(R.id.pb_speed);                 // held: the speed dialog
+        now = SystemClock.uptimeMillis();
+        speed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(foolV.longPress);                                // the hold is timed on the wall clock
+        AppSession.idle(300);
+        speed.dispatchTouchEvent(MotionEvent.obtain(now, now + foolV.longPress, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppSession.idle(300);
+        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, started(foolActivity_dialog.class)).setup().get();
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText("2000");    // above 1000: stays open
+        AppSession.tap(d.findViewById(R.id.dialog_set_b));
+        assertFalse(d.isFinishing());
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText("250");
+        AppSession.tap(d.findViewById(R.id.dialog_set_b));
+        for (String w : new String[]{"setParameter RCP_PARAM_PLAYBACK_OUT_POINT 1437", "setParameter RCP_PARAM_PLAYBACK_IN_POINT 0",
+                "setParameter RCP_PARAM_PLAYBACK_POS 0", "setParameter RCP_PARAM_PLAYBACK_SPEED 250"})
+            assertTrue(w, dropped().contains("view-only: dropped " + w));
+        assertFalse(dropped().toString().contains("SPEED 2000"));
+        assertFalse(dropped().contains("view-only: dropped setParameterString RCP_PARAM_KEYACTION 81"));   // a hold is no tap
+
+        tapAll(ctl, R.id.pb_page_clipInfo);
+        assertEquals("CLIP INFO", foolV.rootMenuLabel);
+        assertTrue(foolV.aMenuTreeFragment.isActive);
+        tapAll(ctl, R.id.playback_media_b);
+        sheet(R.id.aButton1);                                             // eject
+        assertTrue(dropped().contains("view-only: dropped setParameterString RCP_PARAM_KEYACTION 10"));
+        tapAll(ctl, R.id.playback_power_b);
+        sheet(R.id.aButton2);                                             // shutdown asks again
+        AppSession.idle(300);
+        assertEquals("SHUTDOWN", foolV.actionSheetTitle);
+        assertNotNull(started(foolActivity_actionSheet.class));
+        tapAll(ctl, R.id.playback_help_b);
+        assertEquals("PLAYBACK SHORTCUTS", started(foolActivity_help.class).getStringExtra("title"));
+    }
+
+    /** Opens the action sheet the app just started and taps one of its buttons. */
+    private static void sheet(int button) {
+        foolActivity_actionSheet a = Robolectric.buildActivity(foolActivity_actionSheet.class, started(foolActivity_actionSheet.class)).setup().get();
+        AppSession.idle(300);
+        AppSession.tap(a.findViewById(button));
+        AppSession.idle(300);
+    }
+
+    /** The started activity of that class, other starts (the camera's notice) passed over. */
+    private static Intent started(Class<?> c) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            if (i.getComponent().getClassName().equals(c.getName())) return i;
+        return null;
     }
 
     private static String dump(android.view.View v) {
