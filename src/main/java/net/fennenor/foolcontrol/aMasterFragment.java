@@ -494,6 +494,7 @@ public class aMasterFragment extends CameraUIFragment {
         //
         // start on the first page
         //
+        foolV.dxlPage = -1;
         dxlSetPos(0);
 
         // --- things to do on a swipe ---
@@ -1416,6 +1417,7 @@ public class aMasterFragment extends CameraUIFragment {
     //---------------------------------------------------------------------------------------------STRING PARAMETERS READ
     @Override
     public void onUpdateString(String key, String values) {
+        for (dxlButton b : PV_Barray) if (b != null && b.paramArray.contains(values.split(";")[0])) b.onUpdateString(key, values);
 
         // The first field is the parameter name and the rest are its values, so "key" is not used
         // to pick a branch. Every handled name reads at least retSplit[1]. Because split drops
@@ -1613,6 +1615,7 @@ public class aMasterFragment extends CameraUIFragment {
      */
     @Override
     public void onUpdateInt(String groupID, String tag, int v) {
+        for (dxlButton b : PV_Barray) if (b != null && b.paramArray.contains(tag)) b.onUpdateInt(groupID, tag, v);
     	
         if (tag.equals("RCP_PARAM_PLAYBACK_STATE")) {
         	
@@ -2624,6 +2627,7 @@ public class aMasterFragment extends CameraUIFragment {
 
     @Override
     public void onUpdate(String id, String param) {
+        for (dxlButton b : PV_Barray) if (b != null && b.paramArray.contains(param.split(";")[0])) b.onUpdate(id, param);
         // Messages are "<param>;<value>[;...]" and at least two fields are expected. The ISO
         // branch also reads a fourth field for the colour.
         String[] params = param.split(";");
@@ -2900,6 +2904,7 @@ public class aMasterFragment extends CameraUIFragment {
 
     @Override
     public void onStatusUpdate(String id, String param_id, int eVal, int eValid, int sVal, int sValid) {
+        for (dxlButton b : PV_Barray) if (b != null && b.paramArray.contains(param_id)) b.onStatusUpdate(id, param_id, eVal, eValid, sVal, sValid);
         if (param_id.equals("RCP_PARAM_REDCODE")) {
             // Status validity disables the control at half opacity. The edit state is checked
             // afterwards, so when both are valid eVal decides.

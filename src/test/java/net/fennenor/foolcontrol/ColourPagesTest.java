@@ -94,9 +94,7 @@ public class ColourPagesTest {
 
         // the camera reports a new grade (set on its body): one snapshot 2.5 s later, then undo/redo walk the history
         foolV.cam.injector("#$STANDIN-A:C:ROFFSET:5000:\n");
-        AppSession.idle(1000);
-        Thread.sleep(3000);
-        AppSession.idle(200);
+        for (int i = 0; i < 50 && ctl.foolCDLUndo.size() < 2; i++) { Thread.sleep(200); AppSession.idle(200); }
         assertEquals(2, ctl.foolCDLUndo.size());
         tap(R.id.cdlUndo_b);
         assertTrue(sent().startsWith("sendCore S:ROFFSET:0:\nsendCore S:GOFFSET:0:\n"));
