@@ -15,7 +15,10 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.net.Socket;
 import java.util.Collections;
 
 /**
@@ -64,5 +67,30 @@ public class AppSession {
         foolActivity_cameraController ctl = Robolectric.buildActivity(foolActivity_cameraController.class, intent).setup().get();
         idle(4000);
         return ctl;
+    }
+
+    /** The writes view-only mode dropped since the last call, one a line, without the log's prefix. */
+    public static String sent() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) b.append(l.msg.replace("view-only: dropped ", "")).append('\n');
+        ShadowLog.clear();
+        return b.toString();
+    }
+
+    /** The started activity of that class, other starts (the camera's notice) passed over. */
+    public static Intent started(Class<?> c) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+            if (i.getComponent().getClassName().equals(c.getName())) return i;
+        return null;
+    }
+
+    /** The camera's own controls set values ("TAG:value"), as a second client of the stand-in. */
+    public static void cameraSets(int port, String... tagValues) throws Exception {
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            OutputStream out = s.getOutputStream();
+            for (String tv : tagValues) out.write(("#$X:S:" + tv + ":\n").getBytes());
+            idle(1500);
+        }
     }
 }

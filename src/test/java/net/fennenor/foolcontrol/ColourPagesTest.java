@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The colour pages (look IPP2 part, CDL, curves, LGG, big histogram) against the view-only stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +27,9 @@ public class ColourPagesTest {
         ctl = AppSession.connect(AppSession.launch(), standIn.port);
         tap(pageButton);
         AppSession.idle(1500);
-        sent();
+        AppSession.sent();
     }
 
-    /** The writes view-only mode dropped since the last call, one a line. */
-    private static String sent() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("RCPCamera")) b.append(i.msg.replace("view-only: dropped ", "")).append('\n');
-        ShadowLog.clear();
-        return b.toString();
-    }
 
     private void tap(int id) {
         AppSession.tap(ctl.findViewById(id));
@@ -67,14 +59,17 @@ public class ColourPagesTest {
     public void cdlDiscPrinterLightsResetsAndUndo() throws Exception {
         open(R.id.master_page_cdl);
         assertTrue(foolV.aCDLFragment.isActive);
+        // the grade the camera reported is the first undo entry, 2.5 s (real time) after it settled
+        for (int i = 0; i < 50 && ctl.foolCDLUndo.isEmpty(); i++) { Thread.sleep(200); AppSession.idle(200); }
+        assertEquals(1, ctl.foolCDLUndo.size());
         View pad = ctl.findViewById(R.id.cdlTouch_lay);
         view_cdl_dot dot = ctl.findViewById(R.id.cdl_dot);
         dot.draw(new Canvas(Bitmap.createBitmap(dot.getWidth(), dot.getHeight(), Bitmap.Config.ARGB_8888)));   // one frame
         // a touch far from the dot starts no drag
         drag(ctl, pad, 5, 5, 60, 60);
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
         drag(ctl, pad, dot.dX, dot.dY, dot.dX + 40, dot.dY - 30);
-        String s = sent();
+        String s = AppSession.sent();
         assertTrue(s, s.matches("(?s)setParameter RCP_PARAM_CDL_OFFSET_RED -?\\d+\nsetParameter RCP_PARAM_CDL_OFFSET_GREEN.*"));
 
         tap(R.id.cdl_pointLight_b);
@@ -82,26 +77,26 @@ public class ColourPagesTest {
         tap(R.id.pl3501);
         tap(R.id.pl3600);
         assertEquals("setParameter RCP_PARAM_CDL_OFFSET_RED 100\nsetParameter RCP_PARAM_CDL_OFFSET_RED 200\n"
-                + "setParameter RCP_PARAM_CDL_OFFSET_RED 0\nsetParameter RCP_PARAM_CDL_OFFSET_GREEN -200\nsetParameter RCP_PARAM_CDL_OFFSET_BLUE -200\n", sent());
+                + "setParameter RCP_PARAM_CDL_OFFSET_RED 0\nsetParameter RCP_PARAM_CDL_OFFSET_GREEN -200\nsetParameter RCP_PARAM_CDL_OFFSET_BLUE -200\n", AppSession.sent());
         tap(R.id.popBackground);
         tap(R.id.cdlPower_b);
         tap(R.id.cdl_resetIndiv_b);   // power is at its default: nothing to reset
         tap(R.id.cdlResetTop_b);
-        s = sent();
+        s = AppSession.sent();
         assertTrue(s, s.startsWith("sendCore S:ROFFSET:0:\n") && s.contains("sendCore S:ROFFSET:0:\n") && s.endsWith("sendCore S:CSATURAT:100000:\n"));
         tap(R.id.cdlPrecision_b);
         assertEquals(12, foolV.preferences.getInt("cdlPrecision", 0));
 
         // the camera reports a new grade (set on its body): one snapshot 2.5 s later, then undo/redo walk the history
-        foolV.cam.injector("#$STANDIN-A:C:ROFFSET:5000:\n");
+        AppSession.cameraSets(standIn.port, "ROFFSET:5000");
         for (int i = 0; i < 50 && ctl.foolCDLUndo.size() < 2; i++) { Thread.sleep(200); AppSession.idle(200); }
         assertEquals(2, ctl.foolCDLUndo.size());
         tap(R.id.cdlUndo_b);
-        assertTrue(sent().startsWith("sendCore S:ROFFSET:0:\nsendCore S:GOFFSET:0:\n"));
+        assertTrue(AppSession.sent().startsWith("sendCore S:ROFFSET:0:\nsendCore S:GOFFSET:0:\n"));
         tap(R.id.cdlUndo_b);
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
         tap(R.id.cdlRedo_b);
-        assertTrue(sent().startsWith("sendCore S:ROFFSET:5000:\n"));
+        assertTrue(AppSession.sent().startsWith("sendCore S:ROFFSET:5000:\n"));
         assertEquals(1, ctl.cdlUndoIdx);
     }
 
@@ -113,14 +108,14 @@ public class ColourPagesTest {
         View pad = ctl.findViewById(R.id.curvesTouch_lay);
         float w = pad.getWidth();
         drag(ctl, pad, w * 0.1f, w * 0.1f, w * 0.2f, w * 0.2f);   // no point there
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
         drag(ctl, pad, w / 2, w / 2, w * 0.6f, w * 0.4f);
-        String s = sent();
+        String s = AppSession.sent();
         assertTrue(s, s.endsWith("sendCore S:RCURVE:0,0,250,250,600,600,750,750,1000,1000:\n"));
         tap(R.id.curvesResetIndividual_b);
-        assertEquals("sendCore S:RCURVE:0,0,250,250,500,500,750,750,1000,1000:\n", sent());
+        assertEquals("sendCore S:RCURVE:0,0,250,250,500,500,750,750,1000,1000:\n", AppSession.sent());
         tap(R.id.curvesResetTop_b);
-        assertEquals(4, sent().split("\n").length);
+        assertEquals(4, AppSession.sent().split("\n").length);
         tap(R.id.curvesPrecision_b);
         assertEquals(6, foolV.preferences.getInt("curvesPrecision", 0));
 
@@ -128,7 +123,7 @@ public class ColourPagesTest {
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.bigHistoPop).getVisibility());
         tap(R.id.BHPtogleE);
         tap(R.id.BHPmode);
-        assertEquals("setParameterString RCP_PARAM_KEYACTION 21\nsetParameter RCP_PARAM_HISTOGRAM_TYPE 1\n", sent());
+        assertEquals("setParameterString RCP_PARAM_KEYACTION 21\nsetParameter RCP_PARAM_HISTOGRAM_TYPE 1\n", AppSession.sent());
         tap(R.id.BHPBackground);
         assertFalse(ctl.findViewById(R.id.bigHistoPop).isShown());
 
@@ -151,11 +146,11 @@ public class ColourPagesTest {
         assertEquals("-3", text(R.id.lookSliderMin_lab));
         View sb = ctl.findViewById(R.id.lookSliderMain);
         drag(ctl, sb, sb.getWidth() / 2f, sb.getHeight() / 2f, sb.getWidth() * 0.9f, sb.getHeight() / 2f);
-        String s = sent();
+        String s = AppSession.sent();
         assertTrue(s, s.startsWith("setParameter RCP_PARAM_EXPOSURE_ADJUST "));
         tap(R.id.WB_tungsten);
         tap(R.id.lookAutoWB_b);
-        assertEquals("setParameter RCP_PARAM_COLOR_TEMPERATURE 3200\nsetParameter RCP_PARAM_TINT 0\nsetParameterString RCP_PARAM_KEYACTION 8\n", sent());
+        assertEquals("setParameter RCP_PARAM_COLOR_TEMPERATURE 3200\nsetParameter RCP_PARAM_TINT 0\nsetParameterString RCP_PARAM_KEYACTION 8\n", AppSession.sent());
         assertEquals("5600 K", text(R.id.lookKelvin_b));
         tap(R.id.lookIPP2_OCS_b);
         AppSession.idle(1000);

@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.Socket;
 
 import standin.CameraStandIn;
 
@@ -31,13 +30,6 @@ public class ConnectTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A second client sets a camera value, as the camera's own controls would. */
-    private void cameraSets(String tag, int v) throws Exception {
-        try (Socket s = new Socket("127.0.0.1", standIn.port)) {
-            s.getOutputStream().write(("#$X:S:" + tag + ":" + v + ":\n").getBytes());
-            AppSession.idle(1500);
-        }
-    }
 
     @Test
     public void aListedCameraConnectsViewOnlyFillsTheMasterStaysUpAndDisconnects() throws Exception {
@@ -86,10 +78,10 @@ public class ConnectTest {
         assertFalse(notif.isFinishing());
 
         // The camera entering and leaving playback opens and closes the playback page.
-        cameraSets("PBSTATE", 1);
+        AppSession.cameraSets(standIn.port, "PBSTATE:1");
         assertTrue(foolV.aPlaybackFragment.isActive);
         assertTrue(foolV.aMasterFragment.isCovered);
-        cameraSets("PBSTATE", 0);
+        AppSession.cameraSets(standIn.port, "PBSTATE:0");
         assertFalse(foolV.aPlaybackFragment.isActive);
         assertFalse(foolV.aMasterFragment.isCovered);
 

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.Socket;
 
 /** The focus page from the app's start; a phone-sized screen so its lower rows get their height. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +116,7 @@ public class FocusTest {
     public void autofocusApertureAssistsOptionsRecordAndHelp() throws Exception {
         open();
         // The camera in AF mode 5: the auto panel with its rack row; each control sends its write (dropped).
-        cameraSets("AFMODE", 5);
+        AppSession.cameraSets(standIn.port, "AFMODE:5");
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.autoMode).getVisibility());
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.autoRackView).getVisibility());
         assertEquals(View.GONE, ctl.findViewById(R.id.manualMode).getVisibility());
@@ -125,7 +124,7 @@ public class FocusTest {
         assertEquals("setParameterString RCP_PARAM_KEYACTION 11|setParameter RCP_PARAM_AF_ZONE 1|setParameterString RCP_PARAM_KEYACTION 53|"
                 + "setParameterString RCP_PARAM_KEYACTION 22|setParameterString RCP_PARAM_KEYACTION 131|setParameterString RCP_PARAM_KEYACTION 134|"
                 + "setParameter RCP_PARAM_AF_MODE 0|", sent());
-        cameraSets("AFMODE", 0);
+        AppSession.cameraSets(standIn.port, "AFMODE:0");
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.manualMode).getVisibility());
 
         // Aperture: "Wide Open 10S" opens the iris and puts the old stop back 10 s later.
@@ -139,7 +138,7 @@ public class FocusTest {
 
         // Assists: edge and focus check switch false colour on, or off when it is already on; magnify, metric, record.
         for (int id : new int[]{R.id.edge, R.id.focus_check, R.id.magnifyB, R.id.metricB, R.id.focus_rec}) tap(id);
-        cameraSets("FALSECOL", 4);
+        AppSession.cameraSets(standIn.port, "FALSECOL:4");
         tap(R.id.edge);
         assertEquals("setParameter RCP_PARAM_FALSE_COLOR_MODE 4|setParameter RCP_PARAM_FALSE_COLOR_MODE 3|setParameter RCP_PARAM_MAGNIFY_STATE 1|"
                 + "setParameter RCP_PARAM_FOCUS_DIST_DISPLAY_MODE 1|toggleRecordState|setParameter RCP_PARAM_FALSE_COLOR_MODE 0|", sent());
@@ -181,20 +180,9 @@ public class FocusTest {
         return ((TextView) ctl.findViewById(id)).getText().toString();
     }
 
-    /** The camera's own controls set a value (a second client of the stand-in). */
-    private void cameraSets(String tag, int v) throws Exception {
-        try (Socket s = new Socket("127.0.0.1", standIn.port)) {
-            s.getOutputStream().write(("#$X:S:" + tag + ":" + v + ":\n").getBytes());
-            AppSession.idle(1500);
-        }
-    }
 
-    /** The writes dropped since the last call, "|"-joined. */
     private static String sent() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) b.append(l.msg.replace("view-only: dropped ", "")).append('|');
-        ShadowLog.clear();
-        return b.toString();
+        return AppSession.sent().replace('\n', '|');
     }
 
     private static boolean logged(String s) {

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The Look page of a legacy-colour camera (colour science 0) against the view-only stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,12 +23,6 @@ public class LookLegacyTest {
 
     private foolActivity_cameraController ctl;
 
-    private static String sent() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("RCPCamera")) b.append(i.msg.replace("view-only: dropped ", "")).append('\n');
-        ShadowLog.clear();
-        return b.toString();
-    }
 
     private void tap(int id) {
         AppSession.tap(ctl.findViewById(id));
@@ -45,7 +38,7 @@ public class LookLegacyTest {
         ctl = AppSession.connect(AppSession.launch(), standIn.port);
         tap(R.id.master_page_look);
         AppSession.idle(1500);
-        sent();
+        AppSession.sent();
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.lookLegacy_lay).getVisibility());
         assertEquals("SATURATION : 1.000", text(R.id.lookSat_b).toUpperCase());
 
@@ -56,7 +49,7 @@ public class LookLegacyTest {
         ColourPagesTest.drag(ctl, sb, sb.getWidth() / 2f, sb.getHeight() / 2f, sb.getWidth() * 0.9f, sb.getHeight() / 2f);
         AppSession.idle(4000);
         assertEquals("setParameter RCP_PARAM_SATURATION 2475\nsetParameter RCP_PARAM_SATURATION 2950\n"
-                + "setParameter RCP_PARAM_SATURATION 3925\n", sent());
+                + "setParameter RCP_PARAM_SATURATION 3925\n", AppSession.sent());
         assertEquals("1.000", text(R.id.looksliderDisplayVal_b));
         assertEquals("SATURATION : 1.000", text(R.id.lookSat_b).toUpperCase());
         tap(R.id.looksliderreset_b);
@@ -65,7 +58,7 @@ public class LookLegacyTest {
                 + "setParameter RCP_PARAM_CONTRAST 0\nsetParameter RCP_PARAM_BRIGHTNESS 0\n"
                 + "setParameter RCP_PARAM_EXPOSURE_COMPENSATION 0\nsetParameter RCP_PARAM_SHADOW 0\n"
                 + "setParameter RCP_PARAM_RED_GAIN 1000\nsetParameter RCP_PARAM_GREEN_GAIN 1000\n"
-                + "setParameter RCP_PARAM_BLUE_GAIN 1000\nsetParameter RCP_PARAM_FLUT 0\n", sent());
+                + "setParameter RCP_PARAM_BLUE_GAIN 1000\nsetParameter RCP_PARAM_FLUT 0\n", AppSession.sent());
 
         // Kelvin value dialog: 1700..10000 K; 12000 refused, 4300 sent
         tap(R.id.lookKelvin_b);
@@ -80,7 +73,7 @@ public class LookLegacyTest {
         ((TextView) d.findViewById(R.id.dialog_edit)).setText("4300");
         AppSession.tap(d.findViewById(R.id.dialog_set_b));
         assertTrue(d.isFinishing());
-        assertEquals("setParameter RCP_PARAM_COLOR_TEMPERATURE 4300\n", sent());
+        assertEquals("setParameter RCP_PARAM_COLOR_TEMPERATURE 4300\n", AppSession.sent());
 
         // colour and gamma space pickers (this firmware's gamma is the R3D metadata curve)
         assertEquals("REC2020 / LOG3G10", (text(R.id.lookColorSpaceLegacy_b) + " / " + text(R.id.lookGammaSpaceLegacy_b)).toUpperCase());
@@ -91,6 +84,6 @@ public class LookLegacyTest {
         tap(R.id.lookGammaSpaceLegacy_b);
         assertTrue(foolV.aPickerFragment.isActive);
         assertEquals("RCP_PARAM_RECORD_R3D_METADATA_CURVE", foolV.pickerParam);
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
     }
 }

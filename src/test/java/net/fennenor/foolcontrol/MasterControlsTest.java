@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The master screen's controls, each from the app's start against the camera stand-in, behind the view-only gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +28,6 @@ public class MasterControlsTest {
 
     private foolActivity_cameraController ctl;
 
-    /** The dropped writes since the last call, one "view-only: dropped …" line each. */
-    private static String sent() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) b.append(l.msg.replace("view-only: dropped ", "")).append('\n');
-        ShadowLog.clear();
-        return b.toString();
-    }
 
     private void tap(View parent, int id) {
         AppSession.tap(parent.findViewById(id));
@@ -49,7 +41,7 @@ public class MasterControlsTest {
     /** Opens a picker; a live picker may re-send the camera's current value as it centres it, which is dropped here. */
     private View picker(int opener) {
         tap(ctl.findViewById(android.R.id.content), opener);
-        sent();
+        AppSession.sent();
         return foolV.aPickerFragment.getView();
     }
 
@@ -62,7 +54,7 @@ public class MasterControlsTest {
     @Test
     public void pickersOpenFromTheCameraListAndSendWhatTheyPick() throws Exception {
         ctl = AppSession.connect(AppSession.launch(), standIn.port);
-        sent();
+        AppSession.sent();
 
         // Live picker: filled from the camera's list, the current value selected; a pick sends it.
         View pk = picker(R.id.master_iso);
@@ -71,7 +63,7 @@ public class MasterControlsTest {
         assertEquals("800", foolV.pickerAdapter.mLastSelectedString);
         list.performItemClick(null, 3 + 2, 0);
         AppSession.idle(1500);
-        assertTrue(sent().contains("setParameter RCP_PARAM_ISO 400\n"));
+        assertTrue(AppSession.sent().contains("setParameter RCP_PARAM_ISO 400\n"));
         tap(pk, R.id.pickerCancel);
         assertEquals("800", text(R.id.master_iso));
 
@@ -79,27 +71,27 @@ public class MasterControlsTest {
         pk = picker(R.id.master_format);
         ((ListView) pk.findViewById(R.id.fpicker_listview)).performItemClick(null, 3, 0);
         AppSession.idle(1500);
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
         tap(pk, R.id.pickerDone);
-        assertEquals("setParameter RCP_PARAM_RECORD_FORMAT 0\n", sent());
+        assertEquals("setParameter RCP_PARAM_RECORD_FORMAT 0\n", AppSession.sent());
         pk = picker(R.id.master_format);
         tap(pk, R.id.pickerCancel);
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
 
         // Sensor FPS Reset, REDCODE, shutter (Reset), ND (custom → ND mode sheet).
         pk = picker(R.id.master_sensorFPS);
         tap(pk, R.id.pickerCustomB1);
-        assertEquals("setParameter RCP_PARAM_SENSOR_FRAME_RATE 24000\n", sent());
+        assertEquals("setParameter RCP_PARAM_SENSOR_FRAME_RATE 24000\n", AppSession.sent());
         pk = picker(R.id.master_REDCode);
         assertEquals("8:1", foolV.pickerAdapter.mLastSelectedString);
         ((ListView) pk.findViewById(R.id.fpicker_listview)).performItemClick(null, 3, 0);
         AppSession.idle(1500);
-        assertTrue(sent().contains("setParameter RCP_PARAM_REDCODE 300\n"));
+        assertTrue(AppSession.sent().contains("setParameter RCP_PARAM_REDCODE 300\n"));
         tap(pk, R.id.pickerCancel);
         pk = picker(R.id.master_shutter);
         assertEquals("180 deg", foolV.pickerAdapter.mLastSelectedString);
         tap(pk, R.id.pickerCustomB1);
-        assertTrue(sent().endsWith("setParameter RCP_PARAM_EXPOSURE_ANGLE 180000\n"));
+        assertTrue(AppSession.sent().endsWith("setParameter RCP_PARAM_EXPOSURE_ANGLE 180000\n"));
         pk = picker(R.id.master_MMfact);
         assertEquals(5 + 6, ((ListView) pk.findViewById(R.id.fpicker_listview)).getCount());
         tap(pk, R.id.pickerCustomB1);
@@ -110,13 +102,13 @@ public class MasterControlsTest {
         pk = picker(R.id.master_WB);
         assertEquals("5600K", foolV.pickerAdapter.mLastSelectedString);
         tap(pk, R.id.WB_tungsten);
-        assertEquals("setParameter RCP_PARAM_COLOR_TEMPERATURE 3200\nsetParameter RCP_PARAM_TINT 0\n", sent());
+        assertEquals("setParameter RCP_PARAM_COLOR_TEMPERATURE 3200\nsetParameter RCP_PARAM_TINT 0\n", AppSession.sent());
         pk = picker(R.id.master_WB);
         tap(pk, R.id.WB_auto);
-        assertEquals("setParameterString RCP_PARAM_KEYACTION 8\n", sent());
+        assertEquals("setParameterString RCP_PARAM_KEYACTION 8\n", AppSession.sent());
         pk = picker(R.id.master_tint);
         tap(pk, R.id.pickerCustomB1);
-        assertEquals("setParameter RCP_PARAM_TINT 0\n", sent());
+        assertEquals("setParameter RCP_PARAM_TINT 0\n", AppSession.sent());
         assertEquals("5600 K", text(R.id.master_WB));
 
         // Project time base: a short tap does nothing, a hold opens its Done picker on the camera's value.
@@ -129,9 +121,9 @@ public class MasterControlsTest {
         fps.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("RCP_PARAM_PROJECT_FRAME_RATE", foolV.pickerParam);
         assertEquals("23.98", foolV.pickerAdapter.mLastSelectedString);
-        sent();
+        AppSession.sent();
         tap(foolV.aPickerFragment.getView(), R.id.pickerDone);
-        assertEquals("setParameter RCP_PARAM_PROJECT_FRAME_RATE 24000\n", sent());
+        assertEquals("setParameter RCP_PARAM_PROJECT_FRAME_RATE 24000\n", AppSession.sent());
     }
 
     @Test
@@ -139,13 +131,13 @@ public class MasterControlsTest {
         ctl = AppSession.connect(AppSession.launch(), standIn.port);
         View root = ctl.findViewById(android.R.id.content);
         shadowOf(ctl.getApplication()).clearNextStartedActivities();
-        sent();
+        AppSession.sent();
 
         // Record, pre-record, look-around: what each sends; the label keeps the camera's state.
         tap(root, R.id.master_recB);
         tap(root, R.id.master_prerecB);
         tap(root, R.id.master_lookAround);
-        assertEquals("toggleRecordState\nsetParameterString RCP_PARAM_KEYACTION 108\nsetParameter RCP_PARAM_RECORD_FORMAT_LOOKAROUND -1\n", sent());
+        assertEquals("toggleRecordState\nsetParameterString RCP_PARAM_KEYACTION 108\nsetParameter RCP_PARAM_RECORD_FORMAT_LOOKAROUND -1\n", AppSession.sent());
         assertEquals("REC", text(R.id.master_recB));
 
         // Action sheets opened by the master and one button of each.
@@ -160,20 +152,20 @@ public class MasterControlsTest {
             tap(root, (Integer) s[0]);
             Activity sheet = started(foolActivity_actionSheet.class);
             tap(sheet.findViewById(android.R.id.content), (Integer) s[1]);
-            assertEquals(s[2], sent());
+            assertEquals(s[2], AppSession.sent());
             assertTrue(sheet.isFinishing());
         }
 
         // Shutdown re-opens the power sheet as its confirm sheet; only Confirm sends. Format media sends at once.
         tap(root, R.id.master_power_b);
         tap(started(foolActivity_actionSheet.class).findViewById(android.R.id.content), R.id.aButton4);
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
         Activity confirm = started(foolActivity_actionSheet.class);
         assertEquals("CONFIRM SHUTDOWN", ((TextView) confirm.findViewById(R.id.aButton1)).getText().toString().toUpperCase());
         tap(confirm.findViewById(android.R.id.content), R.id.aButton1);
         tap(root, R.id.master_media_b);
         tap(started(foolActivity_actionSheet.class).findViewById(android.R.id.content), R.id.aButton5);
-        assertEquals("setParameterString RCP_PARAM_KEYACTION 19\nsetParameter RCP_PARAM_MEDIA_FORMAT 0\n", sent());
+        assertEquals("setParameterString RCP_PARAM_KEYACTION 19\nsetParameter RCP_PARAM_MEDIA_FORMAT 0\n", AppSession.sent());
 
         // Camera ID letter, position, colour.
         String ids = "";
@@ -182,7 +174,7 @@ public class MasterControlsTest {
             Activity camId = started(foolActivity_camID.class);
             tap(camId.findViewById(android.R.id.content), b);
             assertTrue(camId.isFinishing());
-            ids += sent();
+            ids += AppSession.sent();
         }
         assertEquals("setParameter RCP_PARAM_SLATE_CAMERA_ID 2\nsetParameter RCP_PARAM_SLATE_CAMERA_POS 2\nsetParameter RCP_PARAM_SLATE_CAMERA_COLOR 2\n", ids);
 
@@ -200,7 +192,7 @@ public class MasterControlsTest {
         assertEquals("12A", ((EditText) d.findViewById(R.id.dialog_edit)).getText().toString());
         ((EditText) d.findViewById(R.id.dialog_edit)).setText("14B");
         tap(d.findViewById(android.R.id.content), R.id.dialog_set_b);
-        assertEquals("setParameter RCP_PARAM_SLATE_TAKE 12\nsetParameterString RCP_PARAM_SLATE_SCENE 14B\n", sent());
+        assertEquals("setParameter RCP_PARAM_SLATE_TAKE 12\nsetParameterString RCP_PARAM_SLATE_SCENE 14B\n", AppSession.sent());
 
         // Help with the master's text.
         tap(root, R.id.master_help_b);
@@ -220,6 +212,6 @@ public class MasterControlsTest {
             AppSession.idle(800);
             assertFalse((String) p[1], foolV.aMasterFragment.isCovered);
         }
-        assertTrue(sent().endsWith("setParameter RCP_PARAM_PLAYBACK_STATE 1\n"));
+        assertTrue(AppSession.sent().endsWith("setParameter RCP_PARAM_PLAYBACK_STATE 1\n"));
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /** The master's GIO zones and its PV pages (initDXLui): swipes and what their dxlButtons do, behind the view-only gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +30,6 @@ public class MasterPvPagesTest {
 
     private View root;
 
-    private static String sent() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) b.append(l.msg.replace("view-only: dropped ", "")).append('\n');
-        ShadowLog.clear();
-        return b.toString();
-    }
 
     private View slot(int tag) {
         return ((ViewGroup) root.findViewById(R.id.PV_sideButtons_lay).findViewWithTag(String.valueOf(tag))).getChildAt(0);
@@ -65,7 +58,7 @@ public class MasterPvPagesTest {
     public void gioZonesAndPvPagesSwipeAndTheirButtonsAct() throws Exception {
         foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), standIn.port);
         root = ctl.findViewById(android.R.id.content);
-        sent();
+        AppSession.sent();
 
         // GIO scope on: its setup opens the zones from the camera's lists; a zone tap sends the list with that zone flipped.
         assertEquals(View.VISIBLE, root.findViewById(R.id.GIOsetup).getVisibility());
@@ -76,7 +69,7 @@ public class MasterPvPagesTest {
         tap(root.findViewById(R.id.gioB2));
         tap(root.findViewById(R.id.gioBackground));
         tap(root.findViewById(R.id.master_GIOtoggle));
-        assertEquals("setList RCP_PARAM_GIO_SCOPE_ZONES 0|1|2 1|0|0\nsetParameterString RCP_PARAM_KEYACTION 169\n", sent());
+        assertEquals("setList RCP_PARAM_GIO_SCOPE_ZONES 0|1|2 1|0|0\nsetParameterString RCP_PARAM_KEYACTION 169\n", AppSession.sent());
 
         // Home page: the eight home buttons; ISO opens its picker filled from the camera, Playback sends the state.
         assertEquals(0, foolV.dxlPage);
@@ -88,9 +81,9 @@ public class MasterPvPagesTest {
         assertEquals("RCP_PARAM_ISO", foolV.pickerParam);
         assertEquals("800", foolV.pickerAdapter.mLastSelectedString);
         tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerCancel));
-        sent();
+        AppSession.sent();
         tap(slot(7).findViewById(R.id.dxlButton_b));
-        assertEquals("setParameter RCP_PARAM_PLAYBACK_STATE 1\n", sent());
+        assertEquals("setParameter RCP_PARAM_PLAYBACK_STATE 1\n", AppSession.sent());
         // View-only: the camera stays out of playback, so the page it opened closes again.
         assertEquals(0, foolV.getCacheInt("RCP_PARAM_PLAYBACK_STATE"));
         assertFalse(foolV.aMasterFragment.isCovered);
@@ -114,7 +107,7 @@ public class MasterPvPagesTest {
         tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerDone));
         assertEquals("Top LCD", title(5));
         assertTrue(foolV.preferences.getString("dxlmon_L", "").contains("|Top LCD|Color Space|"));
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
 
         // Swipes: left to the audio page, left again wraps to home, right wraps back to audio, then user page.
         swipe(-250);
@@ -137,7 +130,7 @@ public class MasterPvPagesTest {
         assertEquals("RCP_DXLASSIGN", foolV.pickerParam);
         assertEquals(foolV.DXLuserAssignMain.length + 6, list.getCount());
         tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerCancel));
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
 
         // The PV button opens the DXL sheet; Assistant switches the side.
         shadowOf(ctl.getApplication()).clearNextStartedActivities();
@@ -147,6 +140,6 @@ public class MasterPvPagesTest {
         Activity sheet = Robolectric.buildActivity(foolActivity_actionSheet.class, i).setup().get();
         tap(sheet.findViewById(R.id.aButton4));
         assertEquals("Assistant", ((TextView) root.findViewById(R.id.master_PV_opass_b)).getText().toString());
-        assertEquals("", sent());
+        assertEquals("", AppSession.sent());
     }
 }

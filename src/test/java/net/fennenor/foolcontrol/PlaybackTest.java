@@ -1,9 +1,7 @@
 package net.fennenor.foolcontrol;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -97,7 +94,7 @@ public class PlaybackTest {
         AppSession.idle(300);
         speed.dispatchTouchEvent(MotionEvent.obtain(now, now + foolV.longPress, MotionEvent.ACTION_UP, 1, 1, 0));
         AppSession.idle(300);
-        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, started(foolActivity_dialog.class)).setup().get();
+        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, AppSession.started(foolActivity_dialog.class)).setup().get();
         ((EditText) d.findViewById(R.id.dialog_edit)).setText("2000");    // above 1000: stays open
         AppSession.tap(d.findViewById(R.id.dialog_set_b));
         assertFalse(d.isFinishing());
@@ -119,26 +116,19 @@ public class PlaybackTest {
         sheet(R.id.aButton2);                                             // shutdown asks again
         AppSession.idle(300);
         assertEquals("SHUTDOWN", foolV.actionSheetTitle);
-        assertNotNull(started(foolActivity_actionSheet.class));
+        assertNotNull(AppSession.started(foolActivity_actionSheet.class));
         tapAll(ctl, R.id.playback_help_b);
-        assertEquals("PLAYBACK SHORTCUTS", started(foolActivity_help.class).getStringExtra("title"));
+        assertEquals("PLAYBACK SHORTCUTS", AppSession.started(foolActivity_help.class).getStringExtra("title"));
     }
 
     /** Opens the action sheet the app just started and taps one of its buttons. */
     private static void sheet(int button) {
-        foolActivity_actionSheet a = Robolectric.buildActivity(foolActivity_actionSheet.class, started(foolActivity_actionSheet.class)).setup().get();
+        foolActivity_actionSheet a = Robolectric.buildActivity(foolActivity_actionSheet.class, AppSession.started(foolActivity_actionSheet.class)).setup().get();
         AppSession.idle(300);
         AppSession.tap(a.findViewById(button));
         AppSession.idle(300);
     }
 
-    /** The started activity of that class, other starts (the camera's notice) passed over. */
-    private static Intent started(Class<?> c) {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            if (i.getComponent().getClassName().equals(c.getName())) return i;
-        return null;
-    }
 
     private static String dump(android.view.View v) {
         if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";

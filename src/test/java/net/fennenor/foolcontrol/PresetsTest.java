@@ -1,10 +1,8 @@
 package net.fennenor.foolcontrol;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,17 +42,10 @@ public class PresetsTest {
         AppSession.idle(300);
     }
 
-    /** The started activity of that class, other starts (the camera's notice) passed over. */
-    private static Intent started(Class<?> c) {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            if (i.getComponent().getClassName().equals(c.getName())) return i;
-        return null;
-    }
 
     /** Types text into the dialog the app just started and presses its Set button. */
     private static void answerDialog(String text) {
-        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, started(foolActivity_dialog.class)).setup().get();
+        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, AppSession.started(foolActivity_dialog.class)).setup().get();
         ((EditText) d.findViewById(R.id.dialog_edit)).setText(text);
         AppSession.tap(d.findViewById(R.id.dialog_set_b));
         AppSession.idle(300);
@@ -121,7 +112,7 @@ public class PresetsTest {
         assertFalse(stored().contains("Night"));
 
         tap(ctl, R.id.presets_help_Ib);
-        assertEquals("PRESETS HELP", started(foolActivity_help.class).getStringExtra("title"));
+        assertEquals("PRESETS HELP", AppSession.started(foolActivity_help.class).getStringExtra("title"));
         tap(ctl, R.id.presets_close_ib);
         assertFalse(list.isShown());
     }
@@ -135,7 +126,7 @@ public class PresetsTest {
         tap(ctl, R.id.presets_newPreset_b);
         tap(ctl, R.id.presets_SELECTNONE_b);
         tap(ctl, R.id.presets_SAVE_b);
-        assertNull(started(foolActivity_dialog.class));          // no group: no name dialog
+        assertNull(AppSession.started(foolActivity_dialog.class));          // no group: no name dialog
         tap(ctl, R.id.presets_ISO_b);
         AppSession.idle(700);
         tap(ctl, R.id.presets_SAVE_b);

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +41,7 @@ public class RecSettingsTest {
         assertEquals("8:1", text(R.id.RS_REDCode_b));
         assertEquals("10 SECONDS", text(R.id.RS_preRECdur_b).toUpperCase());
         // The camera changes REDCODE, and puts record mode and storage on their second entry (a pick then moves to the first).
-        cameraSets("REDCODE:300", "RECMODE:1", "PRISTOR:1");
+        AppSession.cameraSets(standIn.port, "REDCODE:300", "RECMODE:1", "PRISTOR:1");
         assertEquals("3:1", text(R.id.RS_REDCode_b));
         ShadowLog.clear();
 
@@ -145,20 +144,8 @@ public class RecSettingsTest {
         AppSession.idle(800);
     }
 
-    /** The camera's own controls set a value (a second client of the stand-in). */
-    private void cameraSets(String... tagValues) throws Exception {
-        try (Socket s = new Socket("127.0.0.1", standIn.port)) {
-            for (String tv : tagValues) s.getOutputStream().write(("#$X:S:" + tv + ":\n").getBytes());
-            AppSession.idle(1500);
-        }
-    }
-
-    /** The writes dropped since the last call, "|"-joined. */
     private static String sent() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) b.append(l.msg.replace("view-only: dropped ", "")).append('|');
-        ShadowLog.clear();
-        return b.toString();
+        return AppSession.sent().replace('\n', '|');
     }
 
     private static foolActivity_dialog dialog() {
