@@ -42,14 +42,14 @@ public class LookLegacyTest {
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.lookLegacy_lay).getVisibility());
         assertEquals("SATURATION : 1.000", text(R.id.lookSat_b).toUpperCase());
 
-        // saturation drag over five positions: one write a 333 ms tick; after the camera's re-read
+        // saturation drag over five positions: at most one write a 333 ms tick; after the camera's re-read
         // the slider and the button show its unchanged 1.000
         tap(R.id.lookSat_b);
         View sb = ctl.findViewById(R.id.lookSliderMain);
         ColourPagesTest.drag(ctl, sb, sb.getWidth() / 2f, sb.getHeight() / 2f, sb.getWidth() * 0.9f, sb.getHeight() / 2f);
         AppSession.idle(4000);
-        assertEquals("setParameter RCP_PARAM_SATURATION 2475\nsetParameter RCP_PARAM_SATURATION 2950\n"
-                + "setParameter RCP_PARAM_SATURATION 3925\n", AppSession.sent());
+        String s = AppSession.sent();   // six touch events, fewer writes (how many depends on where the ticks fall), the release's last
+        assertTrue(s, s.matches("(setParameter RCP_PARAM_SATURATION \\d+\n){2,4}") && s.endsWith(" 3925\n"));
         assertEquals("1.000", text(R.id.looksliderDisplayVal_b));
         assertEquals("SATURATION : 1.000", text(R.id.lookSat_b).toUpperCase());
         tap(R.id.looksliderreset_b);
