@@ -31,6 +31,13 @@ public class PlaybackTest {
         return out;
     }
 
+    /** Lets the app's requests for the clip list and the clip's length be answered, however slow the machine. */
+    private static void untilTheClipsAreIn(foolActivity_cameraController ctl) {
+        TextView header = ctl.findViewById(R.id.playback_header);
+        for (int i = 0; i < 80 && !(header.getText().toString().startsWith("3 CLIPS")
+                && foolV.getCacheInt("RCP_PARAM_PLAYBACK_CLIP_LENGTH") == 1438); i++) AppSession.idle(250);
+    }
+
     private static void tapAll(foolActivity_cameraController ctl, int... ids) {
         for (int id : ids) { AppSession.tap(ctl.findViewById(id)); AppSession.idle(700); }
     }
@@ -38,7 +45,7 @@ public class PlaybackTest {
     @Test
     public void cameraInPlaybackOpensThePageListsItsClipsAndTheControlsSendTheirWrites() throws Exception {
         foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), standIn.port);
-        AppSession.idle(1500);
+        untilTheClipsAreIn(ctl);
         assertTrue(foolV.aPlaybackFragment.isActive);
         ListView list = foolV.aPlaybackFragment.mMediaClipListView;
         assertEquals("3 CLIPS   1:40:12", ((TextView) ctl.findViewById(R.id.playback_header)).getText().toString());
@@ -77,7 +84,7 @@ public class PlaybackTest {
     @Test
     public void scrubClearInOutSpeedDialogClipInfoSheetsAndHelp() throws Exception {
         foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), standIn.port);
-        AppSession.idle(1500);
+        untilTheClipsAreIn(ctl);
         tapAll(ctl, R.id.pb_clearIO);
         View bar = ctl.findViewById(R.id.pb_slider);                  // scrub: a tenth of the bar, sent while dragging and on release
         long now = SystemClock.uptimeMillis();
