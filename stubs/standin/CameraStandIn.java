@@ -369,12 +369,13 @@ public class CameraStandIn {
             name.value = name.value.substring(0, m.start(1)) + String.format("%03d", Integer.parseInt(m.group(1)) + 1) + name.value.substring(m.end(1));
             values(name, out);
         }
-        values(params.get("RCP_PARAM_MEDIA_CLIP_COUNT"), out);
         out.addAll(clipLines());
     }
 
+    /** The clip count, then the clips: the app reads the count when the list comes in. */
     private List<String> clipLines() {
         List<String> out = new ArrayList<>();
+        values(params.get("RCP_PARAM_MEDIA_CLIP_COUNT"), out);
         out.add("D:CLIPS:0:");
         for (int i = 0; i < clips.size(); i++) out.add("C:MEDAGCII:" + esc(i + "|" + clips.get(i)) + ":");
         out.add("D:CLIPS:" + (clips.isEmpty() ? 2 : 1) + ":");
