@@ -30,7 +30,6 @@ public class RCPCamera {
     // The camera's catalogue, {tag, id, name, kind, props, label}, by tag and by name.
     private final Map<String, String[]> byTag = new ConcurrentHashMap<>();
     private final Map<String, String[]> byName = new ConcurrentHashMap<>();
-    private final Map<String, String> nameById = new ConcurrentHashMap<>();
     private final TreeMap<Integer, String> clips = new TreeMap<>();
     private boolean clipsComing;
     private volatile boolean menu, viewOnly, serial;
@@ -47,7 +46,6 @@ public class RCPCamera {
         final int s = ++session;
         byTag.clear();
         byName.clear();
-        nameById.clear();
         serial = ip.equals("777");
         this.ip = serial ? "0" : ip;
         this.port = String.valueOf(port);
@@ -239,10 +237,6 @@ public class RCPCamera {
         return p == null ? "" : p[5];
     }
 
-    public String getParameterName(int id) {
-        return nameById.get(String.valueOf(id));
-    }
-
     private void post(final int s, final Runnable r) {
         main.post(new Runnable() {
             public void run() {
@@ -297,7 +291,6 @@ public class RCPCamera {
                 String[] d = f.subList(3, 9).toArray(new String[0]);
                 byTag.put(d[0], d);
                 byName.put(d[2], d);
-                nameById.put(d[1], d[2]);
                 return;
             case "D:PARAMS":
                 menu = f.get(4).equals("1");

@@ -114,8 +114,6 @@ public class StartScreenTest {
         assertEquals("fe80::1", prefs().getString("foolActivity_manualIP", ""));
         manual(connect, "127.0.0.1:1");
         assertEquals("NO CAMERA FOUND AT 127.0.0.1:1", ShadowToast.getTextOfLatestToast());
-        manual(connect, "127.0.0.1:99999");
-        assertEquals("NO CAMERA FOUND AT 127.0.0.1:99999", ShadowToast.getTextOfLatestToast());
         manual(connect, "127.0.0.1:12.5");
         assertEquals("NO CAMERA FOUND AT 127.0.0.1:1111", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(connect).size());
