@@ -3,10 +3,14 @@ package standin;
 // Camera stand-in: a plain program that is a camera on a loopback TCP port, its state loaded from
 // a data file (stubs/camera.txt). Run: java -cp <classes> standin.CameraStandIn <port> <data file> [data lines...]
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -15,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +29,8 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class CameraStandIn {
 
@@ -216,6 +223,10 @@ public class CameraStandIn {
             case "G:MEDAGCII":
                 int i = Integer.parseInt(a);
                 if (i < clips.size()) s.send("C:MEDAGCII:" + esc(i + "|" + clips.get(i)) + ":");
+                return;
+            case "G:CLIPTHUMB":
+                i = Integer.parseInt(a);
+                if (i < clips.size()) s.send("C:CLIPTHUMB:" + esc(clips.get(i).split("\\|")[0]) + ":" + thumbnail(i) + ":");
                 return;
             case "G:NOTIF":
                 if (info.containsKey("notif.id")) s.send(notifLine(info.get("notif.info")));
@@ -418,6 +429,20 @@ public class CameraStandIn {
         for (String e : path) b.append("1|").append(e).append("|");
         for (String e : menu) if (Integer.parseInt(e.split(",")[5]) == n) b.append("0|").append(e).append("|");
         return b.append(":").toString();
+    }
+
+    /** Clip i's thumbnail: a small PNG of one colour of its own, as Base64. */
+    private static String thumbnail(int i) {
+        BufferedImage img = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(i * 0.38f % 1, 0.7f, 0.8f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     /** A luma distribution around a mean set by the ISO, the colour channels offset by the white balance. */

@@ -2,7 +2,9 @@ package com.belvalix.rcp;
 
 // Stand-in for the camera maker's SDK class, which can't be had: speaks the camera's line format
 // "#$<sender>:<verb>:<tag>:<args>:" over TCP, or over the app's USB serial link when ip is "777".
+// A clip thumbnail comes as "C:CLIPTHUMB:<clip name>:<Base64 image>:" and is handed on as a file transfer.
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.belvalix.common.HandleWrapper;
@@ -315,6 +317,9 @@ public class RCPCamera {
                 return;
             case "C:AUDIOVU":
                 listener.onAudioVuUpdate(camId, f.get(3));
+                return;
+            case "C:CLIPTHUMB":
+                listener.onRftpStatusUpdate(f.get(3), Base64.decode(f.get(4), Base64.DEFAULT), 1, 0, 1, new String[]{camId});
                 return;
             case "C:DSHIST":
                 listener.onUpdateHistogram(camId, ints(f.get(6)), ints(f.get(7)), ints(f.get(8)), ints(f.get(9)),

@@ -3,18 +3,33 @@ package net.fennenor.foolcontrol;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.util.HashMap;
+
 /**
- * Clip thumbnails of the playback list, received through the SDK's file transfer (RFTP).
+ * Clip thumbnails of the playback list: asked for a clip at a time, received through the SDK's
+ * file transfer (RFTP).
  */
 public class class_foolRFTP {
 
+    // The thumbnails of this connection by clip name; a clip asked for and not yet answered maps to null.
+    private static final HashMap<String, Bitmap> thumbs = new HashMap<>();
+
     // Called once the connection is opened; nothing is kept between connections.
     public static void load() {
+        thumbs.clear();
     }
 
-    // Called after the clip list is rebuilt. The SDK offers no call to request a transfer, so
-    // thumbnails come only as the SDK sends them.
+    // Called after the clip list is rebuilt: the new clips get the thumbnails already received, and
+    // the camera is asked once for each clip it has not sent one of yet.
     public static void getThumbnails() {
+        for (class_mediaClip clip : foolV.mMediaClips) {
+            if (thumbs.containsKey(clip.name)) {
+                clip.setImage(thumbs.get(clip.name));
+            } else {
+                thumbs.put(clip.name, null);
+                foolV.cam.sendCore("G:CLIPTHUMB:" + clip.index + ":");
+            }
+        }
     }
 
     /**
@@ -29,6 +44,7 @@ public class class_foolRFTP {
         for (class_mediaClip clip : foolV.mMediaClips) {
             if (clip.name != null && !clip.name.equals("") && message.contains(clip.name)) {
                 clip.setImage(img);
+                thumbs.put(clip.name, img);
             }
         }
         if (foolV.aPlaybackFragment != null) foolV.aPlaybackFragment.refreshList();

@@ -140,7 +140,7 @@ public class MasterControlsTest {
         assertEquals("toggleRecordState\nsetParameterString RCP_PARAM_KEYACTION 108\nsetParameter RCP_PARAM_RECORD_FORMAT_LOOKAROUND -1\n", AppSession.sent());
         assertEquals("REC", text(R.id.master_recB));
 
-        // Action sheets opened by the master and one button of each.
+        // Action sheets opened by the master and one button of each; the background closes a sheet and sends nothing.
         Object[][] sheets = {
                 {R.id.master_HDRx, R.id.aButton2, "setParameter RCP_PARAM_HDR_FACTOR 32\nsetParameter RCP_PARAM_RECORD_HDR_MODE 1\nsetParameter RCP_PARAM_HDR_FACTOR 32\n"},
                 {R.id.master_MMmode, R.id.aButton1, "setParameter RCP_PARAM_MM_MODE 2\n"},
@@ -155,6 +155,11 @@ public class MasterControlsTest {
             assertEquals(s[2], AppSession.sent());
             assertTrue(sheet.isFinishing());
         }
+        tap(root, R.id.master_HDRx);
+        Activity sheet = started(foolActivity_actionSheet.class);
+        tap(sheet.findViewById(android.R.id.content), R.id.actionBackground);
+        assertEquals("", AppSession.sent());
+        assertTrue(sheet.isFinishing());
 
         // Shutdown re-opens the power sheet as its confirm sheet; only Confirm sends. Format media sends at once.
         tap(root, R.id.master_power_b);

@@ -60,13 +60,14 @@ public class MasterPvPagesTest {
         root = ctl.findViewById(android.R.id.content);
         AppSession.sent();
 
-        // GIO scope on: its setup opens the zones from the camera's lists; a zone tap sends the list with that zone flipped.
+        // GIO scope on: its setup opens the zones from the camera's lists; a zone tap sends the list with that zone flipped, an unused zone nothing.
         assertEquals(View.VISIBLE, root.findViewById(R.id.GIOsetup).getVisibility());
         tap(root.findViewById(R.id.GIOsetup));
         TextView zone3 = root.findViewById(R.id.gioB3);
         assertEquals("Zone 3", zone3.getText().toString());
         assertEquals(0xFF0000FF, ((android.graphics.drawable.ColorDrawable) zone3.getBackground()).getColor());
         tap(root.findViewById(R.id.gioB2));
+        tap(root.findViewById(R.id.gioB4));
         tap(root.findViewById(R.id.gioBackground));
         tap(root.findViewById(R.id.master_GIOtoggle));
         assertEquals("setList RCP_PARAM_GIO_SCOPE_ZONES 0|1|2 1|0|0\nsetParameterString RCP_PARAM_KEYACTION 169\n", AppSession.sent());

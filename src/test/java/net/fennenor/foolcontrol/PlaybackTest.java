@@ -2,10 +2,12 @@ package net.fennenor.foolcontrol;
 
 import static org.junit.Assert.*;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,11 +33,12 @@ public class PlaybackTest {
         return out;
     }
 
-    /** Lets the app's requests for the clip list and the clip's length be answered, however slow the machine. */
+    /** Lets the app's requests for the clip list, the clip's length and the thumbnails be answered, however slow the machine. */
     private static void untilTheClipsAreIn(foolActivity_cameraController ctl) {
         TextView header = ctl.findViewById(R.id.playback_header);
         for (int i = 0; i < 80 && !(header.getText().toString().startsWith("3 CLIPS")
-                && foolV.getCacheInt("RCP_PARAM_PLAYBACK_CLIP_LENGTH") == 1438); i++) AppSession.idle(250);
+                && foolV.getCacheInt("RCP_PARAM_PLAYBACK_CLIP_LENGTH") == 1438
+                && foolV.mMediaClips.size() == 3 && foolV.mMediaClips.get(2).img != null); i++) AppSession.idle(250);
     }
 
     private static void tapAll(foolActivity_cameraController ctl, int... ids) {
@@ -52,6 +55,8 @@ public class PlaybackTest {
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(list.isEnabled());
         assertEquals("[A001][C003][0514QR][2024-05-14][10'][10:02:31][480'][]", dump(list.getAdapter().getView(3, null, list)));
+        for (int i = 1; i < 4; i++)   // each clip's row shows the thumbnail the camera sent for it
+            assertNotNull(((BitmapDrawable) ((ImageButton) list.getAdapter().getView(i, null, list).findViewById(R.id.clipImage)).getDrawable()).getBitmap());
 
         AppSession.tap(list.getAdapter().getView(3, null, list).findViewById(R.id.clipMainButton));
         AppSession.idle(500);

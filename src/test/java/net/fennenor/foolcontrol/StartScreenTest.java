@@ -120,24 +120,26 @@ public class StartScreenTest {
     }
 
     @Test
-    public void licencesListTheCameraUnlicensedOpenTheLinkAndRemoveIt() throws Exception {
+    public void licencesListTheCamerasUnlicensedOpenTheirLinksAndRemoveTheSelected() throws Exception {
         foolActivity_connect connect = AppSession.launch();
         AppSession.connect(connect, standIn.port).finish();
+        prefs().edit().putString("foolcams", prefs().getString("foolcams", "") + "STANDIN-B:271-828-182:EPIC-W HELIUM 8K S35:7.2.1:WiFi:127.0.0.1:1112#").commit();
         AppSession.tap(connect.findViewById(R.id.foolconn_licenses_b));
         foolActivity_activateCam act = Robolectric.buildActivity(foolActivity_activateCam.class, next(connect)).setup().get();
         AppSession.idle(500);
         ListView list = act.findViewById(R.id.camera_list_view_activate);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("STANDIN-A | EPIC-W HELIUM 8K S35 | UNLICENSED CAMERA | 130-314-159",
                 text(row, R.id.cam1) + " | " + text(row, R.id.cam2) + " | " + text(row, R.id.cam3) + " | " + text(row, R.id.cam4));
         assertEquals("ACTIVATE\n130-314-159", text(act.getWindow().getDecorView(), R.id.foolActivate_activate));
 
-        // The "c" query needs the hidden cipher (foolchicheck.en throws), so the page opens without a query.
-        AppSession.tap(act.findViewById(R.id.foolActivate_activate));
-        Intent buy = shadowOf(act).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, buy.getAction());
-        assertEquals("http://www.vendor.example/android/index.html", buy.getDataString());
+        // The vendor page gets the selected camera's pin and the encrypted details; the manual link the details alone.
+        assertTrue(link(act, R.id.foolActivate_activate).matches("\\?p1=130&p2=314&p3=159&c=[\\w-]+"));
+        AppSession.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.camMainButton));
+        AppSession.idle(500);
+        assertTrue(link(act, R.id.foolActivate_activate).matches("\\?p1=271&p2=828&p3=182&c=[\\w-]+"));
+        assertTrue(link(act, R.id.foolActivate_manual_b).matches("\\?c=[\\w-]+"));
         AppSession.tap(act.findViewById(R.id.fool_help_ib));
         assertEquals("LICENSES INFOS", next(act).getStringExtra("title"));
 
@@ -145,8 +147,16 @@ public class StartScreenTest {
         logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         logo.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_MOVE, 1, 1, 0));
         AppSession.idle(100);
-        assertEquals("", prefs().getString("foolcams", null));
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("STANDIN-A:130-314-159:", prefs().getString("foolcams", null).substring(0, 22));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Taps the button and returns the query of the vendor page it opens. */
+    private static String link(android.app.Activity act, int button) {
+        AppSession.tap(act.findViewById(button));
+        Intent buy = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, buy.getAction());
+        return buy.getDataString().replace("http://www.vendor.example/android/index.html", "");
     }
 
     private static List<String> rescan(foolActivity_connect connect) {
