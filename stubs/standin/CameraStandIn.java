@@ -47,7 +47,7 @@ public class CameraStandIn {
         String[] extra = new String[args.length - 2];
         System.arraycopy(args, 2, extra, 0, extra.length);
         CameraStandIn camera = new CameraStandIn(args[1], extra);
-        System.out.println("camera " + camera.info.get("id") + " on port " + camera.start(Integer.parseInt(args[0])));
+        System.out.println("camera " + camera.id() + " on port " + camera.start(Integer.parseInt(args[0])));
     }
 
     /** Loads the data file; each extra argument is one more data line (e.g. "interface=1"). */
@@ -75,6 +75,10 @@ public class CameraStandIn {
                     order.add(p);
                     break;
                 case "l":
+                    if (f[2].startsWith("@")) {
+                        p.list = params.get(f[2].substring(1)).list;
+                        break;
+                    }
                     p.list = new ArrayList<>();
                     for (int i = 2; i < f.length; i++) {
                         int eq = f[i].indexOf('=');
@@ -163,7 +167,7 @@ public class CameraStandIn {
         synchronized void send(String line) {
             try {
                 OutputStream out = socket.getOutputStream();
-                out.write(("#$" + info.get("id") + ":" + line + "\n").getBytes(StandardCharsets.UTF_8));
+                out.write(("#$" + id() + ":" + line + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             } catch (IOException e) {
                 close();
@@ -178,6 +182,11 @@ public class CameraStandIn {
                 // already closed
             }
         }
+    }
+
+    /** The camera's ID: the sender of each line and the CAMINFO reply's. */
+    private String id() {
+        return value(params.get("RCP_PARAM_CAMERA_ID"));
     }
 
     private void broadcast(List<String> lines) {
@@ -203,6 +212,9 @@ public class CameraStandIn {
                 s.send("D:PARAMS:" + order.size() + ":" + (menu.isEmpty() ? 0 : 1) + ":");
                 if (info.containsKey("hwcap")) s.send("C:HWCAP:" + info.get("hwcap") + ":");
                 if (info.containsKey("modcap")) s.send("D:MODCAP:" + esc(info.get("modcap")) + ":");
+                List<String> unasked = new ArrayList<>();
+                for (String t : info.getOrDefault("unasked", "").split(",")) if (params.containsKey(t)) values(params.get(t), unasked);
+                for (String l : unasked) s.send(l);
                 for (String l : clipLines()) s.send(l);
                 return;
             case "G:USERKEY":
@@ -255,7 +267,9 @@ public class CameraStandIn {
                 broadcast(out);
                 break;
             case "L":
+                // with its edit info: a picker's title opens the number dialog from it
                 if (p.list != null) s.send(listLine(p));
+                if (p.list != null && p.edit != null) s.send(editLine(p));
                 break;
             case "Q":
                 s.send("Q:" + p.tag + ":" + p.status + ":");
@@ -270,11 +284,21 @@ public class CameraStandIn {
     private String value(Param p) {
         if (p.value.equals("@clock")) return new SimpleDateFormat("HH:mm:ss").format(new Date());
         if (p.value.equals("@clips")) return String.valueOf(clips.size());
+        if (p.value.matches("@clip[\\d,]+")) {
+            int load = Integer.parseInt(value(params.get("RCP_PARAM_PLAYBACK_CLIP_LOAD")));
+            if (load < 0 || load >= clips.size()) return "";
+            String[] c = clips.get(load).split("\\|"), n = p.value.substring(5).split(",");
+            StringBuilder b = new StringBuilder(c[Integer.parseInt(n[0])]);
+            for (int i = 1; i < n.length; i++) b.append(' ').append(c[Integer.parseInt(n[i])]);
+            return b.toString();
+        }
         if (p.value.startsWith("@")) return value(params.get(p.value.substring(1)));
         return p.value;
     }
 
     private String text(Param p) {
+        Param target = p.value.startsWith("@") ? params.get(p.value.substring(1)) : null;
+        if (p.list == null && target != null) return text(target);
         String v = value(p);
         if (p.list != null) for (String[] e : p.list) if (e[1].equals(v)) return e[0];
         if (p.edit != null && v.matches("-?\\d+")) {
@@ -292,16 +316,12 @@ public class CameraStandIn {
 
     /** The lines that report a parameter's current value. */
     private void values(Param p, List<String> out) {
-        if (p.kind.equals("-")) return;
+        if (p.kind.equals("-") || p.kind.contains("i") && value(p).isEmpty()) return;
         out.add("C:" + p.tag + ":" + esc(value(p)) + ":");
         if (p.kind.contains("u") || p.kind.contains("s")) {
             out.add("V:" + p.tag + ":" + esc(text(p)) + ":" + esc(p.text2) + ":" + p.color + ":");
         }
-        if (p.edit != null) {
-            StringBuilder b = new StringBuilder("E:" + p.tag + ":");
-            for (String e : p.edit.split("\\|", -1)) b.append(e.isEmpty() ? "(null)" : esc(e)).append(":");
-            out.add(b.toString());
-        }
+        if (p.edit != null) out.add(editLine(p));
         if (p.sedit != null) out.add("W:" + p.tag + ":" + p.sedit + ":");
     }
 
@@ -315,6 +335,10 @@ public class CameraStandIn {
             values(p, out);
             return;
         }
+        if (p.kind.contains("i") && p.value.isEmpty()) {
+            out.add("C:" + p.tag + ":" + v + ":");
+            return;
+        }
         String old = p.value;
         p.value = v;
         values(p, out);
@@ -322,13 +346,9 @@ public class CameraStandIn {
             if (v.equals("1") && !old.equals("1")) recStart = System.currentTimeMillis();
             if (old.equals("1") && !v.equals("1")) addClip(out);
         }
-        if (p.name.equals("RCP_PARAM_PLAYBACK_CLIP_LOAD") && Integer.parseInt(v) < clips.size()) {
-            Param len = params.get("RCP_PARAM_PLAYBACK_CLIP_LENGTH");
-            if (len != null) {
-                len.value = clips.get(Integer.parseInt(v)).split("\\|")[19];
-                values(len, out);
-            }
-        }
+        // the parameters derived from this one: "@TAG", or the loaded clip's fields
+        boolean load = p.name.equals("RCP_PARAM_PLAYBACK_CLIP_LOAD");
+        for (Param q : order) if (q.value.equals("@" + p.tag) || load && q.value.matches("@clip[\\d,]+")) values(q, out);
     }
 
     /** Reorders or changes a list: each item is a label or an index of the list, paired with its new value. */
@@ -382,13 +402,19 @@ public class CameraStandIn {
         return out;
     }
 
+    private String editLine(Param p) {
+        StringBuilder b = new StringBuilder("E:" + p.tag + ":");
+        for (String e : p.edit.split("\\|", -1)) b.append(e.isEmpty() ? "(null)" : esc(e)).append(":");
+        return b.toString();
+    }
+
     private String listLine(Param p) {
         StringBuilder labels = new StringBuilder(), values = new StringBuilder();
         int current = 0;
         String v = value(p);
         for (int i = 0; i < p.list.size(); i++) {
             String[] e = p.list.get(i);
-            if (e[1].equals(v)) current = i;
+            if (e[1].equals(v) || e[0].equals(v)) current = i;
             labels.append(i == 0 ? "" : "|").append(e[0]);
             values.append(i == 0 ? "" : "|").append(e[1]);
         }

@@ -41,6 +41,8 @@ public class ConnectTest {
         assertEquals("23.98 FPS", text(ctl, R.id.master_sensorFPS));
         assertEquals("23.98 FPS", text(ctl, R.id.master_projFPS));
         assertEquals("8K 17:9", text(ctl, R.id.master_format));
+        AppSession.cameraSets(standIn.port, "RECFMT:3");              // the format set on the camera: its name and size follow
+        assertEquals("6K 17:9 6144 x 3240", text(ctl, R.id.master_format) + " " + text(ctl, R.id.master_pixelSize));
         assertEquals("8:1", text(ctl, R.id.master_REDCode));
         assertEquals("5600 K", text(ctl, R.id.master_WB));
         assertEquals("72%", text(ctl, R.id.master_mediaValue));

@@ -82,6 +82,15 @@ public class MasterControlsTest {
         pk = picker(R.id.master_sensorFPS);
         tap(pk, R.id.pickerCustomB1);
         assertEquals("setParameter RCP_PARAM_SENSOR_FRAME_RATE 24000\n", AppSession.sent());
+        // Title dialogs of the sensor rate and shutter pickers: numbers in the camera's units, sent as ints.
+        for (Object[] c : new Object[][]{{R.id.master_sensorFPS, "25", "SENSOR_FRAME_RATE 25025"}, {R.id.master_shutter, "0.01", "EXPOSURE_INTEGRATION_TIME 10000"}}) {
+            tap(picker((Integer) c[0]), R.id.pickerTitle);
+            Activity d = started(foolActivity_dialog.class);
+            ((EditText) d.findViewById(R.id.dialog_edit)).setText((String) c[1]);
+            tap(d.findViewById(android.R.id.content), R.id.dialog_set_b);
+            assertEquals("setParameter RCP_PARAM_" + c[2] + "\n", AppSession.sent());
+            tap(foolV.aPickerFragment.getView(), R.id.pickerCancel);
+        }
         pk = picker(R.id.master_REDCode);
         assertEquals("8:1", foolV.pickerAdapter.mLastSelectedString);
         ((ListView) pk.findViewById(R.id.fpicker_listview)).performItemClick(null, 3, 0);
@@ -193,6 +202,11 @@ public class MasterControlsTest {
         ((EditText) d.findViewById(R.id.dialog_edit)).setText("14B");
         tap(d.findViewById(android.R.id.content), R.id.dialog_set_b);
         assertEquals("setParameter RCP_PARAM_SLATE_TAKE 12\nsetParameterString RCP_PARAM_SLATE_SCENE 14B\n", AppSession.sent());
+        tap(root, R.id.master_prodB);                                 // a production name: cut to the camera's 32 characters
+        d = started(foolActivity_dialog.class);
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText("THE STAND-IN PRODUCTION, NIGHT SHOOT TWO");
+        tap(d.findViewById(android.R.id.content), R.id.dialog_set_b);
+        assertEquals("setParameterString RCP_PARAM_SLATE_PRODUCTION THE STAND-IN PRODUCTION, NIGHT S\n", AppSession.sent());
 
         // Help with the master's text.
         tap(root, R.id.master_help_b);

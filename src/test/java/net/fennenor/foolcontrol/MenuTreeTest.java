@@ -149,6 +149,7 @@ public class MenuTreeTest {
         AppSession.idle(1000);
         assertEquals("FAN SETTINGS", ((Button) ctl.findViewById(R.id.menutree_title)).getText().toString().toUpperCase());
         assertEquals(9, list.getAdapter().getCount());
+        assertEquals("Adaptive", ((MenuTreeNode) list.getAdapter().getItem(0)).mValueText);
         AppSession.tap(ctl.findViewById(R.id.menutree_close_ib));
         AppSession.idle(500);
 

@@ -55,14 +55,18 @@ public class PlaybackTest {
 
         AppSession.tap(list.getAdapter().getView(3, null, list).findViewById(R.id.clipMainButton));
         AppSession.idle(500);
-        tapAll(ctl, R.id.pb_play, R.id.pb_stop, R.id.pb_setIN, R.id.pb_setOUT, R.id.pb_loop, R.id.pb_speed,
+        tapAll(ctl, R.id.pb_play);
+        AppSession.cameraSets(standIn.port, "PBPLAY:0");             // the camera plays (its own control): stop pauses it
+        tapAll(ctl, R.id.pb_stop, R.id.pb_setIN, R.id.pb_setOUT, R.id.pb_loop, R.id.pb_speed,
                 R.id.pb_frame_next, R.id.pb_last, R.id.playback_rec_pb_b);
-        for (String w : new String[]{"setParameter RCP_PARAM_PLAYBACK_CLIP_LOAD 2", "setParameter RCP_PARAM_PLAYBACK_PAUSE 0",
+        for (String w : new String[]{"setParameter RCP_PARAM_PLAYBACK_CLIP_LOAD 2", "setParameter RCP_PARAM_PLAYBACK_CLIP_DIR 1",
+                "setParameter RCP_PARAM_PLAYBACK_PLAY 0", "setParameter RCP_PARAM_PLAYBACK_PAUSE 0",
                 "setParameter RCP_PARAM_PLAYBACK_IN_POINT 0", "setParameterString RCP_PARAM_KEYACTION 79",
                 "setParameterString RCP_PARAM_KEYACTION 81", "setParameterString RCP_PARAM_KEYACTION 73",
                 "setParameter RCP_PARAM_PLAYBACK_POS 1437", "setParameter RCP_PARAM_PLAYBACK_STATE 0"})
             assertTrue(w, dropped().contains("view-only: dropped " + w));
         assertEquals(0, foolV.getCacheInt("RCP_PARAM_PLAYBACK_CLIP_LOAD"));
+        assertEquals("x1", ((TextView) ctl.findViewById(R.id.pb_speed)).getText().toString());
         assertTrue(foolV.aPlaybackFragment.isActive);
     }
 

@@ -60,6 +60,9 @@ public class SlateTest {
         tap(ctl, R.id.lensTab_b);
         tap(ctl, R.id.lensname_b);
         answerDialog("Zoom 2");
+        assertEquals("PR50-10372 50", ((android.widget.TextView) ctl.findViewById(R.id.lenssn_b)).getText() + " " + ((android.widget.TextView) ctl.findViewById(R.id.lensmax_b)).getText());
+        tap(ctl, R.id.lensmax_b);
+        answerDialog("85");
         tap(ctl, R.id.clear_b);                       // lens tab: clears nothing
         assertFalse(dropped().toString().contains("SLATE_PRODUCTION"));
         tap(ctl, R.id.slateTab_b);
@@ -80,7 +83,7 @@ public class SlateTest {
         tap(ctl, R.id.setTimeOS_b);
         tap(ctl, R.id.setTC_b);
         tap(ctl, R.id.toggleTCmode_b);
-        for (String w : new String[]{"setParameterString RCP_PARAM_SLATE_SCENE 12A", "setParameterString RCP_PARAM_LENS_META_NAME Zoom 2",
+        for (String w : new String[]{"setParameterString RCP_PARAM_SLATE_SCENE 12A", "setParameterString RCP_PARAM_LENS_META_NAME Zoom 2", "setParameter RCP_PARAM_LENS_META_FLEN_MAX 85",
                 "setParameterString RCP_PARAM_SLATE_PRODUCTION ", "setParameterString RCP_PARAM_SLATE_CAMERA_OPERATOR ",
                 "setParameterString RCP_PARAM_SLATE_LOCATION 12.500000, -3.250000", "setParameter RCP_PARAM_TIMECODE_DISPLAY_MODE 0",
                 "setParameter RCP_PARAM_TIMEZONE 0", "setParameter RCP_PARAM_TIMECODE_DISPLAY_MODE 1"})

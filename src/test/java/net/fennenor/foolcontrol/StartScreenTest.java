@@ -44,12 +44,15 @@ public class StartScreenTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).startsWith("STANDIN-A | 127.0.0.1"));
         assertTrue(rows.get(0).endsWith("EPIC-W HELIUM 8K S35 | 130-314-159 - FW: 7.2.1 | UNLICENSED CAMERA"));
+        AppSession.cameraSets(standIn.port, "CAMID:STANDIN-B");       // the ID set on the camera: the next scan shows it
+        assertTrue(rescan(connect).get(0).startsWith("STANDIN-B | 127.0.0.1"));
+        AppSession.cameraSets(standIn.port, "CAMID:STANDIN-A");
         assertEquals(View.GONE, connect.findViewById(R.id.foolconnB_foolIcon).getVisibility());
     }
 
     @Test
     public void knownAndSerialCamerasAreListed() throws Exception {
-        CameraStandIn serial = new CameraStandIn("stubs/camera.txt", "interface=1", "id=STANDIN-S");
+        CameraStandIn serial = new CameraStandIn("stubs/camera.txt", "interface=1", "p|CAMID|100|RCP_PARAM_CAMERA_ID|s|6|Camera ID|STANDIN-S");
         System.setProperty("usbserial.address", "127.0.0.1:" + serial.start(0));
         System.setProperty("rcp.discovery", "127.0.0.1:1");
         prefs().edit().putInt("KnownCam_size", 1).putString("KnownCam_0", "127.0.0.1:" + standIn.port).commit();
