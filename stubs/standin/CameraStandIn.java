@@ -330,7 +330,12 @@ public class CameraStandIn {
         if (p.kind.equals("-") || p.kind.contains("i") && value(p).isEmpty()) return;
         out.add("C:" + p.tag + ":" + esc(value(p)) + ":");
         if (p.kind.contains("u") || p.kind.contains("s")) {
-            out.add("V:" + p.tag + ":" + esc(text(p)) + ":" + esc(p.text2) + ":" + p.color + ":");
+            String text = text(p), text2 = p.text2;
+            if (text2.equals("@rest") && text.contains(" ")) { // "8K 17:9" as "8K" and " 17:9"
+                text2 = text.substring(text.indexOf(' '));
+                text = text.substring(0, text.indexOf(' '));
+            }
+            out.add("V:" + p.tag + ":" + esc(text) + ":" + esc(text2) + ":" + p.color + ":");
         }
         if (p.edit != null) out.add(editLine(p));
         if (p.sedit != null) out.add("W:" + p.tag + ":" + p.sedit + ":");
