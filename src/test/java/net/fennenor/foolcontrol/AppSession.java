@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Starts the app as Android does (the manifest's MAIN/LAUNCHER activity), lets its scan run
@@ -75,6 +78,21 @@ public class AppSession {
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) b.append(l.msg.replace("view-only: dropped ", "")).append('\n');
         ShadowLog.clear();
         return b.toString();
+    }
+
+    /** Every write view-only mode dropped so far, as logged. */
+    public static List<String> dropped() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) out.add(l.msg);
+        return out;
+    }
+
+    /** Types text into the dialog the app just started and presses its Set button. */
+    public static void answerDialog(String text) {
+        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, started(foolActivity_dialog.class)).setup().get();
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText(text);
+        tap(d.findViewById(R.id.dialog_set_b));
+        idle(300);
     }
 
     /** The started activity of that class, other starts (the camera's notice) passed over. */

@@ -13,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,15 +24,9 @@ public class KeysTest {
     @Rule
     public CameraStandInRule standIn = new CameraStandInRule();
 
-    private static List<String> dropped() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("RCPCamera")) out.add(i.msg);
-        return out;
-    }
-
     private static List<String> actions(int from) {
         List<String> out = new ArrayList<>();
-        for (String l : dropped().subList(from, dropped().size()))
+        for (String l : AppSession.dropped().subList(from, AppSession.dropped().size()))
             if (l.startsWith("view-only: dropped setParameterString RCP_PARAM_KEYACTION ")) out.add(l.substring(58));
         return out;
     }
@@ -60,11 +53,11 @@ public class KeysTest {
         tapIdle(ctl.findViewById(R.id.keys_nav_right_ib));
         tapIdle(ctl.findViewById(R.id.keys_centerclick_b));
         tapIdle(ctl.findViewById(R.id.keys_menuback_b));
-        List<String> d = dropped();
+        List<String> d = AppSession.dropped();
         for (String a : new String[]{"33", "13", "9", "14"})
             assertTrue(d.toString(), d.contains("view-only: dropped setParameterString RCP_PARAM_KEYACTION " + a));
 
-        int from = dropped().size();                               // jog wheel: a quarter turn right, then back
+        int from = AppSession.dropped().size();                               // jog wheel: a quarter turn right, then back
         View wheel = ctl.findViewById(R.id.keys_touch_lay);
         int w = wheel.getWidth();
         touch(wheel, MotionEvent.ACTION_DOWN, 0.75f * w, 0.1f * w, 0);
@@ -84,8 +77,8 @@ public class KeysTest {
 
         tapIdle(ctl.findViewById(R.id.keys_bot_keys_b));           // user keys: press, then release (+256)
         tapIdle(ctl.findViewById(R.id.keys_userkeyPop_Rlay).findViewWithTag("257"));
-        assertTrue(dropped().contains("view-only: dropped setParameter RCP_PARAM_KEYCODE 257"));
-        assertTrue(dropped().contains("view-only: dropped setParameter RCP_PARAM_KEYCODE 513"));
+        assertTrue(AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_KEYCODE 257"));
+        assertTrue(AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_KEYCODE 513"));
         tapIdle(ctl.findViewById(R.id.keys_userkeyspopBackground));
 
         AppSession.idle(8000);                                     // the camera's key list comes in
@@ -107,7 +100,7 @@ public class KeysTest {
         assertTrue(foolV.aKeyPickerFragment.isActive);
         assertEquals("BRAIN MOVIE PRESS", foolV.keymap_keyName);
         tapIdle(ctl.findViewById(R.id.keyDisab_b));                // disabling the key: a core line the gate drops
-        assertTrue(dropped().contains("view-only: dropped sendCore S:USERKEY:270:1::"));
+        assertTrue(AppSession.dropped().contains("view-only: dropped sendCore S:USERKEY:270:1::"));
 
         // Set: the chosen action goes out as a core line (a dialog as action 15, a preset with its name)
         for (String[] c : new String[][]{{"Record Start/Stop", "8:"}, {"ISO", "15:19001"}, {"Apply Preset: Night Int", "69:Night Int"}}) {
@@ -117,7 +110,7 @@ public class KeysTest {
             pl.performItemClick(null, foolV.pickerAdapter.pParamStrings.indexOf(c[0]), 0);
             AppSession.idle(400);
             tapIdle(ctl.findViewById(R.id.keySet_b));
-            assertTrue(dropped().toString(), dropped().contains("view-only: dropped sendCore S:USERKEY:270:" + c[1] + ":"));
+            assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped sendCore S:USERKEY:270:" + c[1] + ":"));
         }
         AppSession.idle(800);                                      // read back: the camera kept its binding
         assertEquals("1", foolV.camController.foolKEYS.get("270")[0]);
@@ -134,10 +127,10 @@ public class KeysTest {
         Button a = keys.findViewWithTag("721153"), dialog = keys.findViewWithTag("721155"), preset = keys.findViewWithTag("721156"), free = keys.findViewWithTag("721157");
         assertEquals("MARK FRAME/ISO/PRESET: DAY EXT", (a.getText() + "/" + dialog.getText() + "/" + preset.getText()).toUpperCase());
         assertTrue(a.isEnabled() && !free.isEnabled());            // an unbound key (action 1) stays off
-        int before = dropped().size();
+        int before = AppSession.dropped().size();
         tapIdle(free);
         tapIdle(a);
-        assertEquals(Arrays.asList("view-only: dropped setParameter RCP_PARAM_KEYCODE 721153"), dropped().subList(before, dropped().size()));
+        assertEquals(Arrays.asList("view-only: dropped setParameter RCP_PARAM_KEYCODE 721153"), AppSession.dropped().subList(before, AppSession.dropped().size()));
 
         tapIdle(ctl.findViewById(R.id.softK_edit_b));              // edit: the soft keys as a key mapping menu
         AppSession.idle(800);

@@ -18,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTreeTest {
@@ -43,12 +39,6 @@ public class MenuTreeTest {
         AppSession.idle(1000);
     }
 
-    private static List<String> dropped() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("RCPCamera")) out.add(i.msg);
-        return out;
-    }
-
     @Test
     public void cameraMenuWalksDownAndBackActsOnNodesAndReordersAList() throws Exception {
         foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), standIn.port);
@@ -66,7 +56,7 @@ public class MenuTreeTest {
         assertTrue(rows(), rows().toUpperCase().startsWith("FORMAT MEDIA/"));
         assertEquals("3", ((MenuTreeNode) list.getAdapter().getItem(1)).mValueText);   // read-only int: the clip count
         click(0);                                   // the action: dropped by view-only
-        assertTrue(dropped().toString(), dropped().contains("view-only: dropped setParameter RCP_PARAM_MEDIA_FORMAT 0"));
+        assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_MEDIA_FORMAT 0"));
 
         AppSession.tap(ctl.findViewById(R.id.menutree_back_ib));
         AppSession.idle(1000);
@@ -78,7 +68,7 @@ public class MenuTreeTest {
         click(2);                                   // System: Beep toggle, firmware, Monitor Priority list
         assertEquals("7.2.1", ((MenuTreeNode) list.getAdapter().getItem(1)).mValueText);   // read from the camera
         click(0);
-        assertTrue(dropped().toString(), dropped().contains("view-only: dropped setParameter RCP_PARAM_BEEP_ENABLE 0"));
+        assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_BEEP_ENABLE 0"));
         assertTrue(((MenuTreeNode) list.getAdapter().getItem(0)).mChecked);   // the camera's value stays on
 
         click(2);                                   // ordered list: the reorder screen opens with the camera's list
@@ -96,7 +86,7 @@ public class MenuTreeTest {
         rl.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 790, h + h / 2, 0));   // one row down
         rl.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 790, h + h / 2, 0));
         AppSession.tap(ro.findViewById(R.id.reorder_done));
-        assertTrue(dropped().toString(), dropped().contains("view-only: dropped setList RCP_PARAM_MONITOR_PRIORITY_LIST EVF|LCD|HD-SDI|HDMI| 2|1|3|4|"));
+        assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setList RCP_PARAM_MONITOR_PRIORITY_LIST EVF|LCD|HD-SDI|HDMI| 2|1|3|4|"));
 
         AppSession.tap(ctl.findViewById(R.id.menutree_close_ib));
         AppSession.idle(500);
@@ -119,13 +109,13 @@ public class MenuTreeTest {
         foolActivity_dialog dlg = Robolectric.buildActivity(foolActivity_dialog.class, next).setup().get();
         android.widget.EditText edit = dlg.findViewById(R.id.dialog_edit);
         assertEquals("1", edit.getText().toString());
-        int sent = dropped().size();
+        int sent = AppSession.dropped().size();
         edit.setText("0");                          // below the minimum: kept open, nothing sent
         AppSession.tap(dlg.findViewById(R.id.dialog_set_b));
-        assertEquals(sent, dropped().size());
+        assertEquals(sent, AppSession.dropped().size());
         edit.setText("7");
         AppSession.tap(dlg.findViewById(R.id.dialog_set_b));
-        assertTrue(dropped().toString(), dropped().contains("view-only: dropped setParameter RCP_PARAM_SLATE_TAKE 7"));
+        assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_SLATE_TAKE 7"));
         AppSession.tap(ctl.findViewById(R.id.menutree_close_ib));
         AppSession.idle(500);
 
@@ -139,7 +129,7 @@ public class MenuTreeTest {
         ListView pl = foolV.aPickerFragment.getView().findViewById(R.id.fpicker_listview);
         pl.performItemClick(null, foolV.pickerAdapter.pParamStrings.indexOf("+12 dB"), 0);
         AppSession.idle(800);
-        assertTrue(dropped().toString(), dropped().contains("view-only: dropped setParameter RCP_PARAM_AUDIO_CH1_GAIN 12"));
+        assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_AUDIO_CH1_GAIN 12"));
         AppSession.tap(ctl.findViewById(R.id.pickerDone));
         AppSession.idle(500);
         AppSession.tap(ctl.findViewById(R.id.menutree_close_ib));
@@ -168,15 +158,15 @@ public class MenuTreeTest {
         // row 0 has mask 9: the first and fourth buttons only
         assertTrue(b[0].isEnabled() && !b[1].isEnabled() && !b[2].isEnabled() && b[3].isEnabled());
         AppSession.tap(b[0]);                       // Apply takes a string: the selected entry's
-        assertTrue(dropped().toString(), dropped().contains("view-only: dropped setParameterString RCP_PARAM_CAMERA_CAL_APPLY Cal 5600K"));
+        assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameterString RCP_PARAM_CAMERA_CAL_APPLY Cal 5600K"));
 
         ml.performItemClick(ml.getAdapter().getView(1, null, ml), 1, 0);   // mask 1: Delete goes off
         assertFalse(b[3].isEnabled());
-        int before = dropped().size();
+        int before = AppSession.dropped().size();
         AppSession.tap(b[3]);                       // a disabled button sends nothing
         AppSession.tap(b[0]);
-        assertEquals(before + 1, dropped().size());
-        assertTrue(dropped().contains("view-only: dropped setParameterString RCP_PARAM_CAMERA_CAL_APPLY Cal 3200K"));
+        assertEquals(before + 1, AppSession.dropped().size());
+        assertTrue(AppSession.dropped().contains("view-only: dropped setParameterString RCP_PARAM_CAMERA_CAL_APPLY Cal 3200K"));
 
         AppSession.tap(ctl.findViewById(R.id.multi_done));
         AppSession.idle(500);

@@ -16,22 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
     @Rule
     public CameraStandInRule standIn = new CameraStandInRule("p|PBSTATE|200|RCP_PARAM_PLAYBACK_STATE|i|4|Playback|1");
-
-    private static List<String> dropped() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) out.add(l.msg);
-        return out;
-    }
 
     /** Lets the app's requests for the clip list, the clip's length and the thumbnails be answered, however slow the machine. */
     private static void untilTheClipsAreIn(foolActivity_cameraController ctl) {
@@ -69,7 +59,7 @@ public class PlaybackTest {
                 "setParameter RCP_PARAM_PLAYBACK_IN_POINT 0", "setParameterString RCP_PARAM_KEYACTION 79",
                 "setParameterString RCP_PARAM_KEYACTION 81", "setParameterString RCP_PARAM_KEYACTION 73",
                 "setParameter RCP_PARAM_PLAYBACK_POS 1437", "setParameter RCP_PARAM_PLAYBACK_STATE 0"})
-            assertTrue(w, dropped().contains("view-only: dropped " + w));
+            assertTrue(w, AppSession.dropped().contains("view-only: dropped " + w));
         assertEquals(0, foolV.getCacheInt("RCP_PARAM_PLAYBACK_CLIP_LOAD"));
         assertEquals("x1", ((TextView) ctl.findViewById(R.id.pb_speed)).getText().toString());
         assertTrue(foolV.aPlaybackFragment.isActive);
@@ -87,7 +77,7 @@ public class PlaybackTest {
         assertTrue(foolV.aPlaybackFragment.isActive);
         assertEquals("NO CLIP", ((TextView) ctl.findViewById(R.id.playback_header)).getText().toString());
         assertEquals(1, foolV.aPlaybackFragment.mMediaClipListView.getAdapter().getCount());
-        assertTrue(dropped().contains("view-only: dropped setParameter RCP_PARAM_PLAYBACK_STATE 1"));
+        assertTrue(AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_PLAYBACK_STATE 1"));
     }
 
     @Test
@@ -102,7 +92,7 @@ public class PlaybackTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 112, 16, 0));
         AppSession.idle(700);
         assertEquals("479", ((TextView) ctl.findViewById(R.id.pb_frameTime)).getText().toString());
-        assertEquals(2, java.util.Collections.frequency(dropped(), "view-only: dropped setParameter RCP_PARAM_PLAYBACK_POS 479"));
+        assertEquals(2, java.util.Collections.frequency(AppSession.dropped(), "view-only: dropped setParameter RCP_PARAM_PLAYBACK_POS 479"));
         View speed = ctl.findViewById(R.id.pb_speed);                 // held: the speed dialog
         now = SystemClock.uptimeMillis();
         speed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -118,16 +108,16 @@ public class PlaybackTest {
         AppSession.tap(d.findViewById(R.id.dialog_set_b));
         for (String w : new String[]{"setParameter RCP_PARAM_PLAYBACK_OUT_POINT 1437", "setParameter RCP_PARAM_PLAYBACK_IN_POINT 0",
                 "setParameter RCP_PARAM_PLAYBACK_POS 0", "setParameter RCP_PARAM_PLAYBACK_SPEED 250"})
-            assertTrue(w, dropped().contains("view-only: dropped " + w));
-        assertFalse(dropped().toString().contains("SPEED 2000"));
-        assertFalse(dropped().contains("view-only: dropped setParameterString RCP_PARAM_KEYACTION 81"));   // a hold is no tap
+            assertTrue(w, AppSession.dropped().contains("view-only: dropped " + w));
+        assertFalse(AppSession.dropped().toString().contains("SPEED 2000"));
+        assertFalse(AppSession.dropped().contains("view-only: dropped setParameterString RCP_PARAM_KEYACTION 81"));   // a hold is no tap
 
         tapAll(ctl, R.id.pb_page_clipInfo);
         assertEquals("CLIP INFO", foolV.rootMenuLabel);
         assertTrue(foolV.aMenuTreeFragment.isActive);
         tapAll(ctl, R.id.playback_media_b);
         sheet(R.id.aButton1);                                             // eject
-        assertTrue(dropped().contains("view-only: dropped setParameterString RCP_PARAM_KEYACTION 10"));
+        assertTrue(AppSession.dropped().contains("view-only: dropped setParameterString RCP_PARAM_KEYACTION 10"));
         tapAll(ctl, R.id.playback_power_b);
         sheet(R.id.aButton2);                                             // shutdown asks again
         AppSession.idle(300);
@@ -144,7 +134,6 @@ public class PlaybackTest {
         AppSession.tap(a.findViewById(button));
         AppSession.idle(300);
     }
-
 
     private static String dump(android.view.View v) {
         if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";

@@ -6,22 +6,17 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresetsTest {
@@ -31,23 +26,8 @@ public class PresetsTest {
 
     private static final String NIGHT = "Night•24/01/01 10:00•ISO 3200•0.6•ISO;3200*DELAY;1*FSMODE;6";
 
-    private static List<String> dropped() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) out.add(l.msg);
-        return out;
-    }
-
     private static void tap(foolActivity_cameraController ctl, int id) {
         AppSession.tap(ctl.findViewById(id));
-        AppSession.idle(300);
-    }
-
-
-    /** Types text into the dialog the app just started and presses its Set button. */
-    private static void answerDialog(String text) {
-        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, AppSession.started(foolActivity_dialog.class)).setup().get();
-        ((EditText) d.findViewById(R.id.dialog_edit)).setText(text);
-        AppSession.tap(d.findViewById(R.id.dialog_set_b));
         AppSession.idle(300);
     }
 
@@ -77,7 +57,7 @@ public class PresetsTest {
         tap(ctl, R.id.presets_SELECTALL_b);
         AppSession.idle(1000);                                   // the camera answers the G: reads
         tap(ctl, R.id.presets_SAVE_b);
-        answerDialog("Day");
+        AppSession.answerDialog("Day");
         assertEquals(2, list.getAdapter().getCount());
         String day = stored().split("@\\*@")[0];
         assertTrue(day, day.startsWith("Day•") && day.contains("ISO;800*") && day.contains("COLTMP;5600*TINT;0") && !day.contains("RCURVE;"));
@@ -86,16 +66,16 @@ public class PresetsTest {
         AppSession.idle(300);
         tapRow(list, 0);
         tap(ctl, R.id.presets_rename_b);
-        answerDialog("Day 2");
+        AppSession.answerDialog("Day 2");
         assertTrue(stored().startsWith("Day 2•"));
 
         tapRow(list, 1);
         long t0 = SystemClock.uptimeMillis();                   // the app's clock (animations move it on too)
         AppSession.tap(ctl.findViewById(R.id.presets_apply_b));
         String fan = "view-only: dropped sendCore S:FSMODE:6:";
-        for (int i = 0; i < 40 && !dropped().contains(fan); i++) AppSession.idle(50);
+        for (int i = 0; i < 40 && !AppSession.dropped().contains(fan); i++) AppSession.idle(50);
         assertTrue(SystemClock.uptimeMillis() - t0 >= 1100);    // 0.05 s + DELAY;1 + 0.05 s after ISO
-        assertEquals(Arrays.asList("view-only: dropped sendCore S:ISO:3200:", fan), dropped());
+        assertEquals(Arrays.asList("view-only: dropped sendCore S:ISO:3200:", fan), AppSession.dropped());
         AppSession.idle(200);
         assertEquals("PRESET NIGHT APPLIED.", ShadowToast.getTextOfLatestToast());
         assertEquals(800, foolV.getCacheInt("RCP_PARAM_ISO"));
@@ -130,14 +110,14 @@ public class PresetsTest {
         tap(ctl, R.id.presets_ISO_b);
         AppSession.idle(700);
         tap(ctl, R.id.presets_SAVE_b);
-        answerDialog("");
+        AppSession.answerDialog("");
         assertTrue(stored(), stored().startsWith("FOOLCONTROL STANDIN-A Preset•") && stored().contains("•ISO;800*FLUT;0*"));
 
         tap(ctl, R.id.presets_newPreset_b);                      // ND 0: motion mount saves no value
         tap(ctl, R.id.presets_SELECTNONE_b);
         tap(ctl, R.id.presets_MOTIONMOUNT_b);
         tap(ctl, R.id.presets_SAVE_b);
-        answerDialog("MM");
+        AppSession.answerDialog("MM");
         assertTrue(stored(), stored().startsWith("MM•") && stored().contains("••0.0•@*@FOOLCONTROL"));
         assertEquals("MM", ((TextView) list.getChildAt(0).findViewById(R.id.presetName)).getText().toString());
 
@@ -150,6 +130,6 @@ public class PresetsTest {
         tap(ctl, R.id.presets_apply_b);
         AppSession.idle(500);
         assertEquals(2, list.getAdapter().getCount());
-        assertFalse(dropped().toString().contains("sendCore S:"));
+        assertFalse(AppSession.dropped().toString().contains("sendCore S:"));
     }
 }

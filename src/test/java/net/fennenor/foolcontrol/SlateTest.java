@@ -5,22 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlateTest {
@@ -28,24 +21,8 @@ public class SlateTest {
     @Rule
     public CameraStandInRule standIn = new CameraStandInRule();
 
-    private static List<String> dropped() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("RCPCamera")) out.add(l.msg);
-        return out;
-    }
-
     private static void tap(foolActivity_cameraController ctl, int id) {
         AppSession.tap(ctl.findViewById(id));
-        AppSession.idle(300);
-    }
-
-    /** Types text into the dialog the app just started and presses its Set button. */
-    private static void answerDialog(String text) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(foolActivity_dialog.class.getName(), next.getComponent().getClassName());
-        foolActivity_dialog d = Robolectric.buildActivity(foolActivity_dialog.class, next).setup().get();
-        ((EditText) d.findViewById(R.id.dialog_edit)).setText(text);
-        AppSession.tap(d.findViewById(R.id.dialog_set_b));
         AppSession.idle(300);
     }
 
@@ -56,15 +33,15 @@ public class SlateTest {
         assertTrue(ctl.findViewById(R.id.setTC_b).isShown());
 
         tap(ctl, R.id.scene_b);
-        answerDialog("12A");
+        AppSession.answerDialog("12A");
         tap(ctl, R.id.lensTab_b);
         tap(ctl, R.id.lensname_b);
-        answerDialog("Zoom 2");
+        AppSession.answerDialog("Zoom 2");
         assertEquals("PR50-10372 50", ((android.widget.TextView) ctl.findViewById(R.id.lenssn_b)).getText() + " " + ((android.widget.TextView) ctl.findViewById(R.id.lensmax_b)).getText());
         tap(ctl, R.id.lensmax_b);
-        answerDialog("85");
+        AppSession.answerDialog("85");
         tap(ctl, R.id.clear_b);                       // lens tab: clears nothing
-        assertFalse(dropped().toString().contains("SLATE_PRODUCTION"));
+        assertFalse(AppSession.dropped().toString().contains("SLATE_PRODUCTION"));
         tap(ctl, R.id.slateTab_b);
         tap(ctl, R.id.clear_b);
 
@@ -87,8 +64,8 @@ public class SlateTest {
                 "setParameterString RCP_PARAM_SLATE_PRODUCTION ", "setParameterString RCP_PARAM_SLATE_CAMERA_OPERATOR ",
                 "setParameterString RCP_PARAM_SLATE_LOCATION 12.500000, -3.250000", "setParameter RCP_PARAM_TIMECODE_DISPLAY_MODE 0",
                 "setParameter RCP_PARAM_TIMEZONE 0", "setParameter RCP_PARAM_TIMECODE_DISPLAY_MODE 1"})
-            assertTrue(w, dropped().contains("view-only: dropped " + w));
-        assertTrue(dropped().toString().contains("dropped setParameter RCP_PARAM_SET_TIMECODE "));
+            assertTrue(w, AppSession.dropped().contains("view-only: dropped " + w));
+        assertTrue(AppSession.dropped().toString().contains("dropped setParameter RCP_PARAM_SET_TIMECODE "));
 
         tap(ctl, R.id.slate_help_ib);
         assertEquals("SLATE HELP", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("title"));
