@@ -37,6 +37,8 @@ public class RCPCamera {
     private volatile boolean menu, viewOnly, serial;
     private volatile int session;
     private volatile LinkedBlockingQueue<String> outbox;
+    // Lines written before the link opens (the screens ask while they are built), sent once it does.
+    private final LinkedBlockingQueue<String> early = new LinkedBlockingQueue<>();
     private Socket socket;
     private String camId = "", camInfo = "", ip, port;
 
@@ -80,6 +82,9 @@ public class RCPCamera {
             }).start();
         }
         final LinkedBlockingQueue<String> q = new LinkedBlockingQueue<>();
+        q.add("#$RCP:G:CAMINFO:\n");
+        q.add("#$RCP:G:PARAMS:\n");
+        early.drainTo(q);
         outbox = q;
         new Thread(new Runnable() {
             public void run() {
@@ -102,8 +107,6 @@ public class RCPCamera {
                 }
             }
         }).start();
-        write("G:CAMINFO:");
-        write("G:PARAMS:");
         return 0;
     }
 
@@ -150,7 +153,7 @@ public class RCPCamera {
 
     private void write(String line) {
         LinkedBlockingQueue<String> q = outbox;
-        if (q != null) q.add("#$RCP:" + line + "\n");
+        (q != null ? q : early).add("#$RCP:" + line + "\n");
     }
 
     public void getParameter(String name) {

@@ -477,6 +477,14 @@ public class aPickerFragment extends CameraUIFragment {
                 foolV.pickerUpdateOnScroll = false;
                 break;
 
+            case "AFmode":
+                foolV.pickerParam = "RCP_PARAM_AF_MODE";
+                pickerTitle = "AF Mode";
+                pickerColorCode = "#E79B00";
+                pickerHasCancel = true;
+                foolV.pickerUpdateOnCloseOnly = true;
+                foolV.pickerUpdateOnScroll = false;
+                break;
             case "frameproc":
                 foolV.pickerParam = "RCP_PARAM_FRAME_PROCESSING_MODE";
                 pickerTitle = "Frame Processing";
@@ -1160,9 +1168,9 @@ public class aPickerFragment extends CameraUIFragment {
 
                 // all the rest
                 else if (!foolV.getEditCache(foolV.pickerParam).equals("null")) {
+                    foolV.dialogParam = foolV.pickerParam;
                     hidePicker();
                     foolV.resetDialog();
-                    foolV.dialogParam = foolV.pickerParam;
                     foolV.dialogText = foolV.getCacheStr(foolV.dialogParam);
                     foolV.dialogSetButTitle = "Set";
                     foolV.dialogColorCode = pickerColorCode;

@@ -117,6 +117,7 @@ public class FocusTest {
         open();
         // The camera in AF mode 5: the auto panel with its rack row; each control sends its write (dropped).
         AppSession.cameraSets(standIn.port, "AFMODE:5");
+        assertEquals("AF : TOUCH RACK", text(R.id.af_modeB));
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.autoMode).getVisibility());
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.autoRackView).getVisibility());
         assertEquals(View.GONE, ctl.findViewById(R.id.manualMode).getVisibility());
@@ -126,6 +127,14 @@ public class FocusTest {
                 + "setParameter RCP_PARAM_AF_MODE 0|", sent());
         AppSession.cameraSets(standIn.port, "AFMODE:0");
         assertEquals(View.VISIBLE, ctl.findViewById(R.id.manualMode).getVisibility());
+        // The AF mode button opens its picker; Done sends the pick.
+        tap(R.id.af_modeB);
+        AppSession.idle(800);
+        assertEquals("Manual Continuous Touch Rack", String.join(" ", foolV.pickerAdapter.pParamStrings).trim());
+        ((android.widget.ListView) foolV.aPickerFragment.getView().findViewById(R.id.fpicker_listview)).performItemClick(null, 3 + 1, 0);
+        AppSession.idle(1500);
+        tap(R.id.pickerDone);
+        assertEquals("setParameter RCP_PARAM_AF_MODE 1|", sent());
 
         // Aperture: "Wide Open 10S" opens the iris and puts the old stop back 10 s later.
         tap(R.id.apertureB);

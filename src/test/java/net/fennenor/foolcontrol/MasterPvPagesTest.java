@@ -77,12 +77,25 @@ public class MasterPvPagesTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.PV_mainPage_lay).getVisibility());
         assertEquals("FPS ISO Shutter Color Temp Format REDCode Monitor Playback",
                 String.join(" ", title(0), title(1), title(2), title(3), title(4), title(5), title(6), title(7)));
-        assertEquals("23.98 800", ((android.widget.Button) slot(0).findViewById(R.id.value_b)).getText() + " " + ((android.widget.Button) slot(1).findViewById(R.id.value_b)).getText());
+        assertEquals("23.98 800 180°", ((android.widget.Button) slot(0).findViewById(R.id.value_b)).getText() + " " + ((android.widget.Button) slot(1).findViewById(R.id.value_b)).getText()
+                + " " + ((android.widget.Button) slot(2).findViewById(R.id.value_b)).getText());
         tap(slot(1).findViewById(R.id.dxlButton_b));
         assertEquals("RCP_PARAM_ISO", foolV.pickerParam);
         assertEquals("800", foolV.pickerAdapter.mLastSelectedString);
         tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerCancel));
         AppSession.sent();
+        // Shutter: the picker's title opens the angle's own dialog, which keeps to the camera's bounds.
+        tap(slot(2).findViewById(R.id.dxlButton_b));
+        AppSession.sent();
+        tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerTitle));
+        Activity d = Robolectric.buildActivity(foolActivity_dialog.class, AppSession.started(foolActivity_dialog.class)).setup().get();
+        assertEquals("Shutter Angle: 1.0°  TO  360.0°", ((TextView) d.findViewById(R.id.dialog_title)).getText() + ": " + ((TextView) d.findViewById(R.id.dialog_bounds)).getText());
+        ((android.widget.EditText) d.findViewById(R.id.dialog_edit)).setText("400");
+        AppSession.tap(d.findViewById(R.id.dialog_set_b));
+        assertFalse(d.isFinishing());
+        ((android.widget.EditText) d.findViewById(R.id.dialog_edit)).setText("90");
+        AppSession.tap(d.findViewById(R.id.dialog_set_b));
+        assertEquals("setParameter RCP_PARAM_EXPOSURE_ANGLE 90000\n", AppSession.sent());
         tap(slot(7).findViewById(R.id.dxlButton_b));
         assertEquals("setParameter RCP_PARAM_PLAYBACK_STATE 1\n", AppSession.sent());
         // View-only: the camera stays out of playback, so the page it opened closes again.
