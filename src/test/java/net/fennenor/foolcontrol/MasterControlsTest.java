@@ -82,8 +82,8 @@ public class MasterControlsTest {
         pk = picker(R.id.master_sensorFPS);
         tap(pk, R.id.pickerCustomB1);
         assertEquals("setParameter RCP_PARAM_SENSOR_FRAME_RATE 24000\n", AppSession.sent());
-        // Title dialogs of the sensor rate and shutter pickers: numbers in the camera's units, sent as ints.
-        for (Object[] c : new Object[][]{{R.id.master_sensorFPS, "25", "SENSOR_FRAME_RATE 25025"}, {R.id.master_shutter, "0.01", "EXPOSURE_INTEGRATION_TIME 10000"}}) {
+        // Title dialogs of the sensor rate and shutter pickers: numbers in the camera's units (the shutter's in the angle its list shows), sent as ints.
+        for (Object[] c : new Object[][]{{R.id.master_sensorFPS, "25", "SENSOR_FRAME_RATE 25025"}, {R.id.master_shutter, "90", "EXPOSURE_ANGLE 90000"}}) {
             tap(picker((Integer) c[0]), R.id.pickerTitle);
             Activity d = started(foolActivity_dialog.class);
             ((EditText) d.findViewById(R.id.dialog_edit)).setText((String) c[1]);

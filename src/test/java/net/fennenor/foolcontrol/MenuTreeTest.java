@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -95,6 +96,8 @@ public class MenuTreeTest {
 
     @Test
     public void injectedQuickMenusAndTheListActionView() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FOOL_PREFS", 0).edit()
+                .putString("dxlmon_L", "Top VF|SDI 2|SDI 3|SDI 4|SDI 5|Operator LCD|Color Space|CDL").commit();   // a monitor page set up before
         foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), standIn.port);
         list = ctl.findViewById(R.id.menutree_list);
         View menu = ctl.findViewById(R.id.master_menu_b);          // the camera reports a menu tree: the master shows its button
@@ -171,5 +174,27 @@ public class MenuTreeTest {
         AppSession.tap(ctl.findViewById(R.id.multi_done));
         AppSession.idle(500);
         assertFalse(foolV.aMenuMultiViewFragment.isActive);
+
+        // The PV monitor page's Top VF slot: each row has the camera's label and value; a pick sends it.
+        AppSession.tap(ctl.findViewById(R.id.menutree_close_ib));
+        AppSession.idle(500);
+        View pv = ctl.findViewById(R.id.PV_sideButtons_lay);
+        AppSession.tap(((ViewGroup) pv.findViewWithTag("6")).getChildAt(0).findViewById(R.id.dxlButton_b));   // Monitor: the monitor page
+        AppSession.idle(800);
+        AppSession.tap(((ViewGroup) pv.findViewWithTag("0")).getChildAt(0).findViewById(R.id.dxlButton_b));   // its Top VF slot
+        AppSession.idle(1500);
+        assertEquals("TOP VF", ((Button) ctl.findViewById(R.id.menutree_title)).getText().toString().toUpperCase());
+        assertEquals("DISPLAY PRESET/MODE/OVERLAY/FREQUENCY/TOOLS/FLIP/MIRROR/FRAMED OVERLAY/ALLOW RETURN FEED/", rows().toUpperCase());
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            MenuTreeNode n = (MenuTreeNode) list.getAdapter().getItem(i);
+            values.append(n.getNodeType() == 3 ? n.mChecked : n.mValueText).append('/');
+        }
+        assertEquals("Rec.709/Overlay/Default/23.98 Hz/true/false/false/false/", values.toString());
+        click(1);                                   // Mode: the camera's list; a pick sends it
+        assertTrue(foolV.pickerAdapter.pParamStrings.toString(), foolV.pickerAdapter.pParamStrings.contains("Clean"));
+        pl.performItemClick(null, foolV.pickerAdapter.pParamStrings.indexOf("Clean"), 0);
+        AppSession.idle(800);
+        assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_MONITOR_MODE_EVF 0"));
     }
 }
