@@ -75,7 +75,7 @@ public class MasterPvPagesTest {
         // Home page: the eight home buttons; ISO opens its picker filled from the camera, Playback sends the state.
         assertEquals(0, foolV.dxlPage);
         assertEquals(View.VISIBLE, root.findViewById(R.id.PV_mainPage_lay).getVisibility());
-        assertEquals("FPS ISO Shutter Color Temp Format REDCode Monitor Playback",
+        assertEquals("FPS ISO Shutter Color Temp SPHERICAL REDCode Monitor Playback",
                 String.join(" ", title(0), title(1), title(2), title(3), title(4), title(5), title(6), title(7)));
         assertEquals("23.98 800 180°", ((android.widget.Button) slot(0).findViewById(R.id.value_b)).getText() + " " + ((android.widget.Button) slot(1).findViewById(R.id.value_b)).getText()
                 + " " + ((android.widget.Button) slot(2).findViewById(R.id.value_b)).getText());
