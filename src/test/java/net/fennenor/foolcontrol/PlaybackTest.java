@@ -72,6 +72,7 @@ public class PlaybackTest {
         empty.before();
         foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), empty.port);
         empty.camera.stop();
+        AppSession.idle(1000);                          // the replies still on their way (a playback state of 0 closes the page) come in first
         AppSession.tap(ctl.findViewById(R.id.master_rec_pb_b));
         AppSession.idle(400);
         assertTrue(foolV.aPlaybackFragment.isActive);
