@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -131,7 +132,7 @@ public class FocusTest {
         tap(R.id.af_modeB);
         AppSession.idle(800);
         assertEquals("Manual Continuous Touch Rack", String.join(" ", foolV.pickerAdapter.pParamStrings).trim());
-        ((android.widget.ListView) foolV.aPickerFragment.getView().findViewById(R.id.fpicker_listview)).performItemClick(null, 3 + 1, 0);
+        ((ListView) foolV.aPickerFragment.getView().findViewById(R.id.fpicker_listview)).performItemClick(null, 3 + 1, 0);
         AppSession.idle(1500);
         tap(R.id.pickerDone);
         assertEquals("setParameter RCP_PARAM_AF_MODE 1|", sent());

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,10 +91,10 @@ public class MasterPvPagesTest {
         tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerTitle));
         Activity d = Robolectric.buildActivity(foolActivity_dialog.class, AppSession.started(foolActivity_dialog.class)).setup().get();
         assertEquals("Shutter Angle: 1.0°  TO  360.0°", ((TextView) d.findViewById(R.id.dialog_title)).getText() + ": " + ((TextView) d.findViewById(R.id.dialog_bounds)).getText());
-        ((android.widget.EditText) d.findViewById(R.id.dialog_edit)).setText("400");
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText("400");
         AppSession.tap(d.findViewById(R.id.dialog_set_b));
         assertFalse(d.isFinishing());
-        ((android.widget.EditText) d.findViewById(R.id.dialog_edit)).setText("90");
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText("90");
         AppSession.tap(d.findViewById(R.id.dialog_set_b));
         assertEquals("setParameter RCP_PARAM_EXPOSURE_ANGLE 90000\n", AppSession.sent());
         tap(slot(7).findViewById(R.id.dxlButton_b));
