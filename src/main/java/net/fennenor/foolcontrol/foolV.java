@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class foolV
@@ -724,6 +725,7 @@ public class foolV
 		{
 			public void run()
 			{
+				foolResizeNewest.put(mBut, text);
 				resizeButtonOffsetText(mBut, max, offset, text);
 			}
 		}, 10);
@@ -749,7 +751,7 @@ public class foolV
 	}
 
 	// A negative max forces the size (no font multiplier); max above 900 allows a smaller step when the width overflows.
-	// While the button has no width yet, the resize is retried up to three times.
+	// While the button has no width yet, the resize is retried up to three times, unless a newer text was asked for since.
 	public static void resizeButtonOffsetText(Button mBut, int max, boolean offset, String text)
 	{
 		final int maxi = max;
@@ -805,7 +807,7 @@ public class foolV
 				{
 					public void run()
 					{
-						resizeButtonOffsetText(mBut, maxi, offset, text);
+						if (text.equals(foolResizeNewest.get(mBut))) { resizeButtonOffsetText(mBut, maxi, offset, text); }
 					}
 				}, 550 );
 
@@ -882,6 +884,7 @@ public class foolV
 	}
 
 	private static Map foolResizeCount;
+	private static Map<Button, String> foolResizeNewest = new WeakHashMap<Button, String>();
 	public static void resizeText(TextView textItem, int maxResize)
 	{
 		int textViewWidth = (int) ((float) textItem.getWidth() / displayDensity);

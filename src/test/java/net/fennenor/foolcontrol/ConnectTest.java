@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -45,6 +46,14 @@ public class ConnectTest {
         assertEquals("6K 17:9 6144 x 3240", text(ctl, R.id.master_format) + " " + text(ctl, R.id.master_pixelSize));
         assertEquals("8:1", text(ctl, R.id.master_REDCode));
         assertEquals("5600 K", text(ctl, R.id.master_WB));
+        // A text asked for before a button's layout doesn't come back over a newer one (the WB's "4300 K", then "4300 K -5").
+        Button b = new Button(ctl);
+        foolV.foolText(b, 36, true, "4300 K", -1, false, false);
+        AppSession.idle(100);
+        b.layout(0, 0, 300, 60);
+        foolV.foolText(b, 36, true, "4300 K -5", -1, false, false);
+        AppSession.idle(2000);
+        assertEquals("4300 K -5", b.getText().toString());
         assertEquals("72%", text(ctl, R.id.master_mediaValue));
         assertEquals("14.8V", text(ctl, R.id.master_powerValue));
         assertEquals("A001_C004_0514QR", text(ctl, R.id.master_clipName));
