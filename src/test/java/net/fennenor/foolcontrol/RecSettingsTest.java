@@ -92,6 +92,12 @@ public class RecSettingsTest {
         AppSession.idle(800);
         assertEquals("SPEED RAMP", foolV.rootMenuLabel);
         assertTrue(foolV.aMenuTreeFragment.isActive);
+        // The A button shows the camera's rate (fps x 1001); RAMP A FPS opens a number dialog whose answer is sent as an int.
+        assertEquals("24.0", text(R.id.RS_SRA_b));
+        ListView rows = ctl.findViewById(R.id.menutree_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        enter(dialog(), "48");
+        assertEquals("setParameter RCP_PARAM_RAMP_A_FPS 48048|", sent());
         tap(R.id.RS_menu_ib);
         AppSession.idle(800);
         assertFalse(foolV.aMenuTreeFragment.isActive);
