@@ -46,7 +46,7 @@ public class RecSettingsTest {
         ShadowLog.clear();
 
         // Formats by aspect: all "K" formats, or the 2:1 ones only; Done sends the pick.
-        assertEquals("[8K 2:1, 8K 17:9, 7K 17:9, 6K 17:9, 5K 17:9, 8K 2.4:1]", open(R.id.RS_format_b));
+        assertEquals("[8K 2:1, 8K 17:9, 7K 17:9, 6K 17:9, 5K 17:9, 8K 2.4:1, 8K HD ANA 1.3x, 6K HD ANA 1.3x, 8K 6:5 ANA 2x, 7K 4:3 ANA 2x]", open(R.id.RS_format_b));
         tap(R.id.pickerCancel);
         assertEquals("[8K 2:1]", open(R.id.RS_21_b));
         tap(R.id.pickerDone);
