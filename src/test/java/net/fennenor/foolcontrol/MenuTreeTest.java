@@ -184,7 +184,7 @@ public class MenuTreeTest {
         AppSession.tap(((ViewGroup) pv.findViewWithTag("0")).getChildAt(0).findViewById(R.id.dxlButton_b));   // its Top VF slot
         AppSession.idle(1500);
         assertEquals("TOP VF", ((Button) ctl.findViewById(R.id.menutree_title)).getText().toString().toUpperCase());
-        assertEquals("DISPLAY PRESET/MODE/OVERLAY/FREQUENCY/TOOLS/FLIP/MIRROR/FRAMED OVERLAY/ALLOW RETURN FEED/", rows().toUpperCase());
+        assertEquals("TOP VF/MODE/OVERLAY/FREQUENCY/TOOLS/FLIP/MIRROR/FRAMED OVERLAY/ALLOW RETURN FEED/", rows().toUpperCase());
         StringBuilder values = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             MenuTreeNode n = (MenuTreeNode) list.getAdapter().getItem(i);
