@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -161,5 +162,16 @@ public class ColourPagesTest {
         AppSession.idle(1000);
         assertTrue(foolV.aPickerFragment.isActive);
         assertEquals("RCP_PARAM_OUTPUT_TRANSFORM", foolV.pickerParam);
+        AppSession.tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerCancel));
+
+        tap(R.id.lookLutMenu_b);                                      // LUTs, In Camera: an entry selected, Delete sends its name
+        ListView list = ctl.findViewById(R.id.menutree_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        AppSession.idle(1000);
+        ListView ml = ctl.findViewById(R.id.multi_action_list_view);
+        ml.performItemClick(ml.getAdapter().getView(1, null, ml), 1, 0);
+        AppSession.sent();
+        tap(R.id.b0);
+        assertEquals("setParameterString RCP_PARAM_CAMERA_LUT_DELETE Night Look\n", AppSession.sent());
     }
 }
