@@ -107,7 +107,7 @@ public class KeysTest {
             list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
             AppSession.idle(800);
             ListView pl = foolV.aKeyPickerFragment.getView().findViewById(R.id.fpicker_listview);
-            pl.performItemClick(null, foolV.pickerAdapter.pParamStrings.indexOf(c[0]), 0);
+            pl.setSelection(foolV.pickerAdapter.pParamStrings.indexOf(c[0]) - 3);   // the wheel turned until the action sits in its middle
             AppSession.idle(400);
             tapIdle(ctl.findViewById(R.id.keySet_b));
             assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped sendCore S:USERKEY:270:" + c[1] + ":"));
