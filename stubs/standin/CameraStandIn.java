@@ -220,7 +220,7 @@ public class CameraStandIn {
                 if (info.containsKey("hwcap")) s.send("C:HWCAP:" + info.get("hwcap") + ":");
                 if (info.containsKey("modcap")) s.send("D:MODCAP:" + esc(info.get("modcap")) + ":");
                 List<String> unasked = new ArrayList<>();
-                for (String t : info.getOrDefault("unasked", "").split(",")) if (params.containsKey(t)) values(params.get(t), unasked);
+                for (String t : info.getOrDefault("unasked", "").split(",")) if (params.containsKey(t)) values(params.get(t), unasked); else if (keys.containsKey(t)) unasked.add(keyLine(t));
                 for (String l : unasked) s.send(l);
                 for (String l : clipLines()) s.send(l);
                 return;
