@@ -89,7 +89,7 @@ public class PresetsTest {
         delete.dispatchTouchEvent(MotionEvent.obtain(now, now + foolV.longPress, MotionEvent.ACTION_UP, 1, 1, 0));
         AppSession.idle(300);
         assertEquals(1, list.getAdapter().getCount());
-        assertFalse(stored().contains("Night"));
+        assertFalse(stored().contains("Night•"));          // the preset gone (Day 2 keeps a key bound to "Night Int")
 
         tap(ctl, R.id.presets_help_Ib);
         assertEquals("PRESETS HELP", AppSession.started(foolActivity_help.class).getStringExtra("title"));
