@@ -81,9 +81,7 @@ public class ColourPagesTest {
                 + "setParameter RCP_PARAM_CDL_OFFSET_RED 0\nsetParameter RCP_PARAM_CDL_OFFSET_GREEN -200\nsetParameter RCP_PARAM_CDL_OFFSET_BLUE -200\n", AppSession.sent());
         tap(R.id.popBackground);
         tap(R.id.cdl_red_val_b);                                      // a channel's value dialog: a number, sent as an int
-        foolActivity_dialog d = org.robolectric.Robolectric.buildActivity(foolActivity_dialog.class, AppSession.started(foolActivity_dialog.class)).setup().get();
-        ((TextView) d.findViewById(R.id.dialog_edit)).setText("0.5");
-        AppSession.tap(d.findViewById(R.id.dialog_set_b));
+        AppSession.answerDialog("0.5");
         assertEquals("setParameter RCP_PARAM_CDL_OFFSET_RED 50000\n", AppSession.sent());
         tap(R.id.cdlPower_b);
         tap(R.id.cdl_resetIndiv_b);   // power is at its default: nothing to reset

@@ -85,9 +85,7 @@ public class MasterControlsTest {
         // Title dialogs of the sensor rate and shutter pickers: numbers in the camera's units (the shutter's in the angle its list shows), sent as ints.
         for (Object[] c : new Object[][]{{R.id.master_sensorFPS, "25", "SENSOR_FRAME_RATE 25025"}, {R.id.master_shutter, "90", "EXPOSURE_ANGLE 90000"}}) {
             tap(picker((Integer) c[0]), R.id.pickerTitle);
-            Activity d = started(foolActivity_dialog.class);
-            ((EditText) d.findViewById(R.id.dialog_edit)).setText((String) c[1]);
-            tap(d.findViewById(android.R.id.content), R.id.dialog_set_b);
+            AppSession.answerDialog((String) c[1]);
             assertEquals("setParameter RCP_PARAM_" + c[2] + "\n", AppSession.sent());
             tap(foolV.aPickerFragment.getView(), R.id.pickerCancel);
         }
@@ -208,9 +206,7 @@ public class MasterControlsTest {
         tap(d.findViewById(android.R.id.content), R.id.dialog_set_b);
         assertEquals("setParameter RCP_PARAM_SLATE_TAKE 12\nsetParameterString RCP_PARAM_SLATE_SCENE 14B\n", AppSession.sent());
         tap(root, R.id.master_prodB);                                 // a production name: cut to the camera's 32 characters
-        d = started(foolActivity_dialog.class);
-        ((EditText) d.findViewById(R.id.dialog_edit)).setText("THE STAND-IN PRODUCTION, NIGHT SHOOT TWO");
-        tap(d.findViewById(android.R.id.content), R.id.dialog_set_b);
+        AppSession.answerDialog("THE STAND-IN PRODUCTION, NIGHT SHOOT TWO");
         assertEquals("setParameterString RCP_PARAM_SLATE_PRODUCTION THE STAND-IN PRODUCTION, NIGHT S\n", AppSession.sent());
 
         // Help with the master's text.
