@@ -158,8 +158,8 @@ public class MenuTreeTest {
         assertEquals("APPLY", b[0].getText().toString().toUpperCase());
         assertEquals("DELETE", b[3].getText().toString().toUpperCase());
         assertEquals(View.GONE, b[4].getVisibility());
-        // row 0 has mask 9: the first and fourth buttons only
-        assertTrue(b[0].isEnabled() && !b[1].isEnabled() && !b[2].isEnabled() && b[3].isEnabled());
+        // row 0 has mask 15: all four buttons
+        assertTrue(b[0].isEnabled() && b[1].isEnabled() && b[2].isEnabled() && b[3].isEnabled());
         AppSession.tap(b[0]);                       // Apply takes a string: the selected entry's
         assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameterString RCP_PARAM_CAMERA_CAL_APPLY Cal 5600K"));
 
