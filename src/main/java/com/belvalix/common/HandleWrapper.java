@@ -16,8 +16,6 @@ public class HandleWrapper
 	
 	public final boolean post(Runnable r)
 	{
-		m_handler.post(r);
-		
-		return true;
+		return m_handler.post(r);
 	}
 }
