@@ -34,6 +34,7 @@ public class CameraAdapter extends ArrayAdapter<class_camera> {
     boolean stopRetry = false;
     public int attempts = 0;
     private boolean isTrying = false;
+    private final Handler chainHandler = new Handler(Looper.getMainLooper());
 
     boolean x;
     Context context;
@@ -94,8 +95,7 @@ public class CameraAdapter extends ArrayAdapter<class_camera> {
 
         if (x) {
 
-            Handler handler2 = new Handler(Looper.getMainLooper());
-            handler2.postDelayed(new Runnable() {
+            chainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -156,8 +156,7 @@ public class CameraAdapter extends ArrayAdapter<class_camera> {
                     // probe, so at most 12 probes run per tap.
                     if (attempts > 10) stopRetry = true;
 
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.postDelayed(new Runnable() {
+                    chainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             connecttoPos(position, camI, mainLayout);
@@ -477,8 +476,12 @@ public class CameraAdapter extends ArrayAdapter<class_camera> {
 
                         mainLayout.setBackgroundResource(R.color.transpa);
 
+                        line2.setTextColor(ContextCompat.getColor(foolV.context, R.color.gray117));
                         line3.setTextColor(ContextCompat.getColor(foolV.context, R.color.gray117));
                         line4.setTextColor(ContextCompat.getColor(foolV.context, R.color.gray117));
+
+                        if (line2.getText().toString().contains("SERIAL RS232"))
+                            line2.setTextColor(foolV.getColorX(R.color.foolPur4));
 
                         if (position < mCameras.size()) {
                             if (!mCameras.get(position).foolicn.equals(""))
@@ -541,7 +544,8 @@ public class CameraAdapter extends ArrayAdapter<class_camera> {
                                       }
 
                                       // Reset so every tap gets a full set of retries, even after
-                                      // an earlier chain stopped.
+                                      // an earlier chain stopped. A chain still queued is dropped first.
+                                      chainHandler.removeCallbacksAndMessages(null);
                                       stopRetry = false;
                                       attempts = 0;
                                       connecttoPos(position, camI, mainLayout);
