@@ -250,7 +250,7 @@ public class aCurvesFragment extends CameraUIFragment {
                     // false, so the send timer is not kept running.
                     if(!pointDown) return false;
 
-                }else if(event.getAction()!=MotionEvent.ACTION_UP) {//ACTION_MOVE
+                }else if(event.getAction()!=MotionEvent.ACTION_UP && event.getAction()!=MotionEvent.ACTION_CANCEL) {//ACTION_MOVE
 
                     // The offset is measured from where the point sat at DOWN to the finger, then
                     // divided by precision, with integer division truncating toward zero. With the
@@ -308,7 +308,7 @@ public class aCurvesFragment extends CameraUIFragment {
 
                     return true;
 
-                }else{// ACTION_UP
+                }else{// ACTION_UP or ACTION_CANCEL
                     // Releasing stops the timer. Each earlier drag event has already queued an
                     // immediate send.
                     pointDown=false;
