@@ -518,6 +518,7 @@ public class aFocusFragment extends CameraUIFragment {
                 touchC = (float) touchW/2;
                 float cX = motionEvent.getX();
                 float cY = motionEvent.getY();
+                if(motionEvent.getAction()==MotionEvent.ACTION_DOWN) prevQuadrant = -1;
 
                 int dire = direction*2-1;
                 float newAngle = getAngle(cX,cY);
@@ -541,7 +542,7 @@ public class aFocusFragment extends CameraUIFragment {
                         // delivered here.
                         return false;
                     }
-                } else if(motionEvent.getAction()==MotionEvent.ACTION_UP) {
+                } else if(motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL) {
                     updateAngleMain(aNewMyAngle);
                     rotaryUP();
 
