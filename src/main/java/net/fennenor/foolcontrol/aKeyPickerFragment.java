@@ -310,7 +310,7 @@ public class aKeyPickerFragment extends CameraUIFragment{
             // The sort runs before values are resolved, so pickerList and pickerParamValuesList
             // end up in the same alphabetical order.
             Collections.sort(pickerList);
-            for (final String act : pickerList) {
+            for (final String act : new ArrayList<String>(pickerList)) {
                 try {
                     String actC = getFullMenu(act);
                     // Names stored without the prefix resolve on the first lookup; otherwise the
@@ -341,10 +341,15 @@ public class aKeyPickerFragment extends CameraUIFragment{
                         }
                     }
 
-                    // c advances only when an entry resolves completely; index stays 0, the first
-                    // item, when nothing matches the current key.
+                    // c counts the values added, so it stays the row of the next entry; index stays
+                    // 0, the first item, when nothing matches the current key.
                     c+=1;
                 } catch (Exception ex){
+                    if (pickerParamValuesList.size() > c) {
+                        c+=1;
+                    } else {
+                        pickerList.remove(act);
+                    }
                 }
             }
 
