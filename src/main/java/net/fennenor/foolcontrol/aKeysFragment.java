@@ -42,7 +42,6 @@ public class aKeysFragment extends CameraUIFragment {
     private Button keys_camID_b, keys_prevSlot_b, keys_nextSlot_b, keys_menuback_b,
             keys_menu_enter_b, keys_cammenupopBackground, keys_cammenuPBpopBackground,
             keys_userkeyspopBackground, keys_keymappopBackground;
-    private Rect rect;
     private RelativeLayout keys_userkeyPop_Rlay, keys_keymap_Rlay,
             keys_cammenuPop_Rlay,keys_cammenuPBPop_Rlay;
 
@@ -171,7 +170,7 @@ public class aKeysFragment extends CameraUIFragment {
                     // wheel doesn't turn.
                     if (distCenter > 0.2 || distCenter == 0) {
                         // Each new gesture starts measuring steps from where the finger lands.
-                        old = newAngle;
+                        old = newAngle - addToAngle;
                         addToAngle = 0;
                         foolV.tick();
                         keys_wheel_lay.setBackgroundResource(R.drawable.rotate_hi);
@@ -539,14 +538,15 @@ public class aKeysFragment extends CameraUIFragment {
                 "**foolauto**", 1, true,false);
 
         mBut.setOnTouchListener(new Button.OnTouchListener() {
+            private Rect rect;
             public boolean onTouch(View v, MotionEvent event) {
                 boolean ret = true;
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
 
                         v.setAlpha(0.7f);
-                        // rect is one field shared by every button listener. It holds the
-                        // parent-coordinate bounds of the button touched last.
+                        // rect belongs to this listener alone. It holds the parent-coordinate
+                        // bounds of this button at touch down.
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         break;
 
@@ -820,7 +820,7 @@ public class aKeysFragment extends CameraUIFragment {
                     int Kindex = foolV.indexOfIntArray(keysN, KI);
                     int Findex = foolV.indexOfIntArray(flagsN, FI);
 
-                    keyName= sources[(0xff0000 & code) >> 16] + " " + keys[Kindex] + " " + flags[Findex];
+                    keyName= sources[(0xff0000 & code) >> 16] + " " + (Kindex >= 0 ? keys[Kindex] : String.valueOf(KI)) + " " + (Findex >= 0 ? flags[Findex] : String.valueOf(FI));
                 }
                 // Ref numbers go up from 777700, one per key, in the TreeMap order.
                 int ref = 777700 + inc;
@@ -859,6 +859,7 @@ public class aKeysFragment extends CameraUIFragment {
         foolV.foolText(mBut, -1, false,
                 "**foolauto**", 1, true,true);
         mBut.setOnTouchListener(new Button.OnTouchListener() {
+            private Rect rect;
             public boolean onTouch(View v, MotionEvent event) {
                 boolean  ret  = true;
                 switch (event.getActionMasked()) {
@@ -925,6 +926,7 @@ public class aKeysFragment extends CameraUIFragment {
 
     private void imageButtonTouchSetup(ImageButton imBut) {
         imBut.setOnTouchListener(new ImageButton.OnTouchListener() {
+            private Rect rect;
             public boolean onTouch(View v, MotionEvent event) {
                 boolean  ret  = true;
                 switch (event.getActionMasked()) {
@@ -1100,6 +1102,7 @@ public class aKeysFragment extends CameraUIFragment {
                     touchDone = false;
                     break;
 
+                case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:
                     if (!touchDone){
                         touchDone = true;
@@ -1134,7 +1137,7 @@ public class aKeysFragment extends CameraUIFragment {
                             }
                         }
 
-                        if (X < deltaX && X - deltaX < (-80 * foolV.displayDensity)) {
+                        if (!touchDone && X < deltaX && X - deltaX < (-80 * foolV.displayDensity)) {
                             touchDone = true;
                             foolV.tick();
                             if (event.getPointerCount() == 2){
@@ -1145,12 +1148,12 @@ public class aKeysFragment extends CameraUIFragment {
                             }
                         }
 
-                        if (Y > deltaY && Y - deltaY > (80 * foolV.displayDensity)) {
+                        if (!touchDone && Y > deltaY && Y - deltaY > (80 * foolV.displayDensity)) {
                             touchDone = true;
                             foolV.tick();
                             onSwipeDown();
                         }
-                        if (Y < deltaY && Y - deltaY < (-80 * foolV.displayDensity)) {
+                        if (!touchDone && Y < deltaY && Y - deltaY < (-80 * foolV.displayDensity)) {
                             touchDone = true;
                             foolV.tick();
                             onSwipeUp();
