@@ -175,6 +175,10 @@ public class aLGGFragment extends CameraUIFragment {
                         }
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         // Moving out restores alpha and consumes the event. A move still inside
                         // falls through to default and returns false.
