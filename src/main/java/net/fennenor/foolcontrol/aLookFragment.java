@@ -371,6 +371,11 @@ public class aLookFragment extends CameraUIFragment {
 
             @Override
             public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+                if (mSliderTask != null && mSliderTimer != null) {
+                    mSliderTask.cancel();
+                    mSliderTimer.cancel();
+                    mSliderTimer.purge();
+                }
                 mIsSliding = true;
                 foolV.foolText(looksliderInfo_lab, -1, false, "Move up to increase precision", 3, true, false);
                 looksliderInfo_lab.setVisibility(View.VISIBLE);
@@ -611,11 +616,12 @@ public class aLookFragment extends CameraUIFragment {
 
             // This splits the label at " (" so its suffix can be separated.
             String result[] = listStrings[currentIndex].split(" \\(");
+            String twoLines = listStrings[currentIndex];
             if (result.length > 1) {
-                String twoLines = result[0] + "\n(" + result[1];
+                twoLines = result[0] + "\n(" + result[1];
             }
             lookIPP2_baked_b.setLines(2);
-            foolV.foolText(lookIPP2_baked_b, -1, false, listStrings[currentIndex], 13, true, false);
+            foolV.foolText(lookIPP2_baked_b, -1, false, twoLines, 13, true, false);
 
         } else if (keyLabel.equals("RCP_PARAM_COLOR_SPACE")) {
             foolV.foolText(lookColorSpaceLegacy_b, 22, false, listStrings[currentIndex], -1, true, false);
@@ -1052,6 +1058,10 @@ public class aLookFragment extends CameraUIFragment {
         if (mBut.equals(lookTools_b)) {
             hideSlider();
             foolV.actionSheetTitle = "TOOLS";
+            foolV.showActionSheet();
+        } else if (mBut.equals(lookIPP2top_b)) {
+            hideSlider();
+            foolV.actionSheetTitle = "IPP2";
             foolV.showActionSheet();
         } else if (mBut.equals(lookIsoCal_b)) {
             hideSlider();
