@@ -364,6 +364,12 @@ public class aMasterFragment extends CameraUIFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (dxlAHtimer != null) dxlAHtimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void foolSerial(String id, String com, byte[] payload) {
 
     }
@@ -2824,7 +2830,7 @@ public class aMasterFragment extends CameraUIFragment {
             }
             Collections.addAll(GIOzonesVals, strValues);
             GIO_OK = true;
-            if (foolV.getCacheStr("RCP_PARAM_FALSE_COLOR_MODE").equals(5)) {
+            if (foolV.getCacheStr("RCP_PARAM_FALSE_COLOR_MODE").toUpperCase().contains("GIO SCOPE")) {
                 master_GIOsetup.setVisibility(View.VISIBLE);
                 master_GIOtoggle.setTextColor(foolV.getColorX(R.color.white));
             }
@@ -3629,8 +3635,10 @@ public class aMasterFragment extends CameraUIFragment {
         }
 
         if (imBut.equals(master_GIOsetup)) {
-            refreshGio();
-            openGio();
+            if (GIO_OK) {
+                refreshGio();
+                openGio();
+            }
             return;
         }
 
