@@ -388,10 +388,12 @@ public class aMenuMultiViewFragment extends CameraUIFragment {
             int has_str = mRCP.getPropertyIsSupported(butParam[k], 6);
             int has_send = mRCP.getPropertyIsSupported(butParam[k], 3);
             // The string check wins. If supported, the selected row's string is sent. Otherwise a
-            // plain set is sent, and if neither check returns 1 nothing is sent. Either way list
-            // must already be filled.
+            // plain set is sent, and if neither check returns 1 nothing is sent. The string is
+            // sent only once list holds the selected row.
             if (has_str == 1) {
-                mRCP.setParameterString(butParam[k], list.get(mSelectedPos));
+                if (list != null && mSelectedPos < list.size()) {
+                    mRCP.setParameterString(butParam[k], list.get(mSelectedPos));
+                }
             } else if (has_send == 1) {
                 mRCP.setParameter(butParam[k]);
             }
