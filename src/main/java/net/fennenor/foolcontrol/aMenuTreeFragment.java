@@ -166,7 +166,7 @@ public class aMenuTreeFragment extends CameraUIFragment {
 
 	private void setValueText(String[] params) {
 		for (MenuTreeNode n : mNodes) {
-			if (n.mParamName.equals(params[0])) n.mValueText = params[1];
+			if (n.mParamName.equals(params[0])) n.mValueText = (params.length > 1) ? params[1] : "";
 		}
 		mAdapter.notifyDataSetChanged();
 	}
@@ -252,8 +252,8 @@ public class aMenuTreeFragment extends CameraUIFragment {
 				requestNode(n);
 				break;
 			case 1:
-				// The type data holds the two button labels, then whether a value goes with the
-				// action and that value.
+				// The type data holds the button labels in one field, then whether a value goes
+				// with the action and that value.
 				String[] v = n.multiPayload;
 				if (v.length > 2 && v[1].equals("1")) mRCP.setParameter(n.mParamName, foolV.convertStringToInt(v[2]));
 				else mRCP.setParameter(n.mParamName);
