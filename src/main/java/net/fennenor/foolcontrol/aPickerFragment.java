@@ -957,10 +957,12 @@ public class aPickerFragment extends CameraUIFragment {
             // appears once a matching list has arrived.
             pickerisReady = true;
             // An empty list or an out-of-range position throws here. The exception is dropped and
-            // pickerLatestValue keeps its previous value.
+            // the cached value and text of the current parameter are used instead.
             try {
                 pickerLatestValue = Integer.parseInt(pickerParamValuesList.get(listPosition));
             } catch (Exception e) {
+                pickerLatestValue = foolV.getCacheInt(foolV.pickerParam);
+                pickerLatestItem = foolV.getCacheStr(foolV.pickerParam);
             }
         }
     }
@@ -1208,7 +1210,7 @@ public class aPickerFragment extends CameraUIFragment {
             } else if (foolV.pickerParam == "RCP_PARAM_TINT") {
                 hidePicker();
                 mRCP.setParameter("RCP_PARAM_TINT", 0);
-            } else if (foolV.pickerParam == "RCP_PARAM_ISO") {
+            } else if (foolV.pickerParam == "RCP_PARAM_ISO" || foolV.pickerParam == "RCP_PARAM_MASTER_ISO") {
                 // Custom 1 sends sensitivity 1 (Standard) and custom 2 sends 0 (Low Light),
                 // matching the highlight set in showPicker.
                 hidePicker();
@@ -1236,7 +1238,7 @@ public class aPickerFragment extends CameraUIFragment {
                         showPicker("WB");
                     }
                 }, 100); // x ms delay for rdy
-            } else if (foolV.pickerParam == "RCP_PARAM_ISO") {
+            } else if (foolV.pickerParam == "RCP_PARAM_ISO" || foolV.pickerParam == "RCP_PARAM_MASTER_ISO") {
                 hidePicker();
                 mRCP.sendCore("S:SENSTVTY:0:");
             }
