@@ -86,7 +86,7 @@ public class aPlaybackFragment extends CameraUIFragment {
     private float prevX = 0;
     private int realPos = 0;
     private float lastNormalX = 0;
-    private boolean mIsSliding;
+    private volatile boolean mIsSliding;
     private TimerTask mSliderTask = null;
     private Timer mSliderTimer = null;
     private int clip_index;
@@ -112,11 +112,11 @@ public class aPlaybackFragment extends CameraUIFragment {
         mMediaClipListView = (ListView) mRootView.findViewById(R.id.mediaClipListView);
         mHeaderView = (ViewGroup) inflater.inflate(R.layout.playbacklist_header, mMediaClipListView, false);
         mMediaClipListView.addHeaderView(mHeaderView, null, false);
-        mMediaClipListView.setAdapter(mMediaClipAdapter);
 
         mMediaClipListUpdateProgressBar = (ProgressBar) mRootView.findViewById(R.id.media_clip_progress_bar);
 
         initUI();
+        mMediaClipListView.setAdapter(mMediaClipAdapter);
 
         initSeekBar();
 
@@ -304,7 +304,8 @@ public class aPlaybackFragment extends CameraUIFragment {
         loading();
         foolV.colorAccentOverride = R.color.foolGreen;
         foolV.colorAccentDarkOverride = R.color.foolGreenDark;
-        // The clip count reply may re-enter refreshValues through onUpdateInt when it is 0.
+        // A clip count reply of 0 re-enters refreshValues through onUpdateInt only while clips
+        // are still listed; that call empties the list, so it happens once.
         mRCP.getParameter("RCP_PARAM_MEDIA_CLIP_COUNT");
         int status = foolV.clipList_status;
         switch (status) {
@@ -328,6 +329,8 @@ public class aPlaybackFragment extends CameraUIFragment {
                 if (cc == 0) {
                     foolV.foolText(clipListHeaderB, -1, false, "No Clip", 3, true, false);
                     foolV.mMediaClips = new ArrayList<>();
+                    mMediaClipAdapter = new MediaClipAdapter(super.getActivity(), R.layout.list_item_media_clip, foolV.mMediaClips);
+                    mMediaClipListView.setAdapter(mMediaClipAdapter);
                     mMediaClipAdapter.notifyDataSetChanged();
                 } else {
                     String dur = foolV.frames2decoraredTime(foolV.aMasterFragment.frameTotal, foolV.getCacheInt("RCP_PARAM_PROJECT_FRAME_RATE"));
@@ -427,7 +430,7 @@ public class aPlaybackFragment extends CameraUIFragment {
                 foolV.camController.hideFragment("playback");
             }
         } else if (param.equals("RCP_PARAM_MEDIA_CLIP_COUNT")) {
-            if (value == 0) {
+            if (value == 0 && !foolV.mMediaClips.isEmpty()) {
                 //no clip
                 foolV.mMediaClips = new ArrayList<>();
                 mMediaClipAdapter.notifyDataSetChanged();
@@ -436,7 +439,7 @@ public class aPlaybackFragment extends CameraUIFragment {
         } else if (param.equals("RCP_PARAM_PLAYBACK_CLIP_LOAD")) {
             // Acts only when the list is loaded and non-empty. value is used as an index into
             // foolV.mMediaClips, so it must be below its size.
-            if (foolV.clipList_status == 1 && foolV.mMediaClips.size() >= 1) {
+            if (foolV.clipList_status == 1 && foolV.mMediaClips.size() >= 1 && value < foolV.mMediaClips.size()) {
                 // Undoes loading(). The list and controls come back only once the camera reports a
                 // loaded clip.
                 mMediaClipListView.setEnabled(true);
@@ -478,9 +481,9 @@ public class aPlaybackFragment extends CameraUIFragment {
             }
         } else if (param.equals("RCP_PARAM_PLAYBACK_IN_POINT")) {
             if (value != 0) {
-                // The marker is placed at the thumb's x when this update arrives. A value of 0
+                // The marker is placed at the slider x of the IN frame. A value of 0
                 // shows no IN marker.
-                int x = pb_slider.getThumb().getBounds().centerX();
+                float x = frameToX(value);
                 markIN.setX(x - 2.0f * foolV.displayDensity);
                 markIN.setVisibility(View.VISIBLE);
             } else {
@@ -492,7 +495,7 @@ public class aPlaybackFragment extends CameraUIFragment {
             if (value == (foolV.getCacheInt("RCP_PARAM_PLAYBACK_CLIP_LENGTH") - 1)) {
                 markOUT.setVisibility(View.INVISIBLE);
             } else if (value != 0) {
-                int x = pb_slider.getThumb().getBounds().centerX();
+                float x = frameToX(value);
                 markOUT.setX(x - 2.0f * foolV.displayDensity);
                 markOUT.setVisibility(View.VISIBLE);
             } else {
@@ -642,6 +645,16 @@ public class aPlaybackFragment extends CameraUIFragment {
         pb_Buttons.setVisibility(View.INVISIBLE);
     }
 
+    private float frameToX(int frame) {
+        float x = pb_slider.getThumb().getBounds().centerX();
+        int max = pb_slider.getMax();
+        if (max > 0) {
+            int track = pb_slider.getWidth() - pb_slider.getPaddingLeft() - pb_slider.getPaddingRight();
+            x += (frame - pb_slider.getProgress()) * (float) track / max;
+        }
+        return x;
+    }
+
     private void initSeekBar() {
         mIsSliding = false;
         // Returns false so the SeekBar still handles the touch. The listener only records
@@ -756,6 +769,10 @@ public class aPlaybackFragment extends CameraUIFragment {
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // While set, camera RCP_PARAM_PLAYBACK_POS reports do not move the slider, so they
                 // cannot fight the finger.
+                if (mSliderTask != null && mSliderTimer != null) {
+                    mSliderTask.cancel();
+                    mSliderTimer.cancel();
+                }
                 mIsSliding = true;
             }
 
