@@ -999,7 +999,7 @@ public class aPresetFragment extends CameraUIFragment {
 
         String paramString = "";
         for (int i = 0; i < toSaveParam.size(); i++) {
-            if (i != 0) paramString += "*";
+            if (i != 0 && !paramString.equals("")) paramString += "*";
             String par = toSaveParam.get(i).toString();
 
             if (par.equals("MONPRTY")) {
@@ -1039,6 +1039,8 @@ public class aPresetFragment extends CameraUIFragment {
 
         class_preset y = new class_preset(newPresetString);
         mPresets.add(0, y);
+        if (presetAdapter.selected >= 0) presetAdapter.selected++;
+        if (isApplying) applying++;
         presetAdapter.notifyDataSetChanged();
         savePresets();
         hidePop();
