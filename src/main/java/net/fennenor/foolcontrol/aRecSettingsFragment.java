@@ -373,7 +373,7 @@ public class aRecSettingsFragment extends CameraUIFragment {
 		mRCP.getParameter("RCP_PARAM_RECORD_VIDEO_MXF_CODEC");
 		mRCP.getParameter("RCP_PARAM_RECORD_VIDEO_MXF_CODEC_RESOLUTION");
 		mRCP.getParameter("RCP_PARAM_PRORES_ENCODE_FRAMERATE");
-		mRCP.getParameter("RCP_PARAM_MXF_ENCODE_FRAMERATE)");
+		mRCP.getParameter("RCP_PARAM_MXF_ENCODE_FRAMERATE");
 		mRCP.getParameter("RCP_PARAM_RECORD_VIDEO_MXF_COMPRESSION_ID");
 
 		mRCP.getParameter("RCP_PARAM_MIN_REDCODE");
@@ -873,7 +873,7 @@ public class aRecSettingsFragment extends CameraUIFragment {
 			updateProxyLabel();
 		}
 
-		if (param.equals("RCP_PARAM_MXF_ENCODE_FRAMERATE)")) {
+		if (param.equals("RCP_PARAM_MXF_ENCODE_FRAMERATE")) {
 			float codecfps = (float)value / 1001.0f;
 			foolV.MXFFPS = String.format("%.2f FPS", codecfps);
 			updateProxyLabel();
@@ -1416,7 +1416,7 @@ public class aRecSettingsFragment extends CameraUIFragment {
 		} else if (mBut.equals(RS_fileformat_b)) {
 			foolV.aPickerFragment.showPicker("fileFormat");
 		} else if (mBut.equals(RS_lookAround_b)) {
-			mRCP.setParameter("RCP_PARAM_RECORD_FORMAT_LOOKAROUND", (foolV.getCacheInt("RCP_PARAM_RECORD_FORMAT_LOOKAROUND")-1));
+			mRCP.setParameter("RCP_PARAM_RECORD_FORMAT_LOOKAROUND", (1-foolV.getCacheInt("RCP_PARAM_RECORD_FORMAT_LOOKAROUND")));
 		} else if (mBut.equals(RS_codec_b)) {
 			// The pickers here prefer MXF whenever its state is above 0, while updateProxyLabel
 			// prefers QuickTime.
@@ -1543,6 +1543,10 @@ public class aRecSettingsFragment extends CameraUIFragment {
 						clickBegin = false;
 						v.setAlpha(1);
 					}
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					RS_longClick_progressBar.setVisibility(View.INVISIBLE);
+					clickBegin = false;
+					v.setAlpha(1);
 				}
 				return true;
 			}

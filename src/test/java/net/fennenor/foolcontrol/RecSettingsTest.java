@@ -85,7 +85,7 @@ public class RecSettingsTest {
         for (int id : new int[]{R.id.RS_SRA_b, R.id.RS_SRB_b, R.id.RS_SRC_b, R.id.RS_SRD_b, R.id.RS_SRreset_b, R.id.RS_prerec_b, R.id.RS_lookAround_b, R.id.RS_rec_b}) tap(id);
         assertEquals("setParameterString RCP_PARAM_KEYACTION 103|setParameterString RCP_PARAM_KEYACTION 114|setParameterString RCP_PARAM_KEYACTION 115|"
                 + "setParameterString RCP_PARAM_KEYACTION 116|setParameterString RCP_PARAM_KEYACTION 117|setParameterString RCP_PARAM_KEYACTION 108|"
-                + "setParameter RCP_PARAM_RECORD_FORMAT_LOOKAROUND -1|toggleRecordState|", sent());
+                + "setParameter RCP_PARAM_RECORD_FORMAT_LOOKAROUND 1|toggleRecordState|", sent());
 
         // An injected menu opens the camera menu screen under its title; the menu button closes it, and opens the camera's menu.
         tap(R.id.RS_SRsetup_b);
