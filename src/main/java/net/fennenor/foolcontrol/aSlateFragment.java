@@ -735,7 +735,7 @@ public class aSlateFragment extends CameraUIFragment {
 
         }
         else if (mBut.equals(camID_b)|| mBut.equals(campos_b) || mBut.equals(camID_label)
-                || mBut.equals(camop_label)) {
+                || mBut.equals(campos_label)) {
 
             Intent intent = new Intent(foolV.context, foolActivity_camID.class);
             // Needed when foolV.context is not an Activity. Starting an activity from any other
