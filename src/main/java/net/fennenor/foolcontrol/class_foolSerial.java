@@ -112,7 +112,11 @@ public class class_foolSerial {
                     if (isDiscovering) {
                         writeToSerial("#$FOOLS:G:CAMINFO:\n");
                     }
+                } else if (usbConnection != null) {
+                    usbConnection.close();
                 }
+            } else if (usbConnection != null) {
+                usbConnection.close();
             }
         }
     }
