@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
@@ -323,7 +324,10 @@ public class class_fooldiscovery {
         private void connectWithServer() {
             try {
                 if (socket == null) {
-                    socket = new Socket(host, port);
+                    Socket s = new Socket();
+                    s.connect(new InetSocketAddress(host, port), timeoutz);
+                    s.setSoTimeout(timeoutz);
+                    socket = s;
                     out = new PrintWriter(socket.getOutputStream());
                     in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 }
@@ -388,7 +392,8 @@ public class class_fooldiscovery {
                 while ((charsRead = in.read(buffer)) != -1) {
                     // Only the charsRead characters filled by this read are appended.
                     message += new String(buffer).substring(0, charsRead);
-                    if (message.contains("C:CAMINFO:")) {
+                    int at = message.indexOf("C:CAMINFO:");
+                    if (at >= 0 && message.indexOf("\n", at) >= 0) {
                         String[] lines = message.split("\n");
                         for (String s : lines) {
                             if (s.contains("C:CAMINFO:")) {
@@ -402,6 +407,14 @@ public class class_fooldiscovery {
                 }
             } catch (IOException e) {
                 return "Error receiving response:  " + e.getMessage();
+            }
+            if (message.contains("C:CAMINFO:")) {
+                for (String s : message.split("\n")) {
+                    if (s.contains("C:CAMINFO:")) {
+                        disConnectWithServer();
+                        return s;
+                    }
+                }
             }
             disConnectWithServer();
             return "";
