@@ -716,8 +716,8 @@ public class dxlButton extends FrameLayout {
                             buttonAction(mBut);
                         }
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_MOVE
-                        && !rect.contains(v.getLeft()+(int)event.getX(), v.getTop()+(int)event.getY())) {
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getAction() == MotionEvent.ACTION_MOVE
+                        && !rect.contains(v.getLeft()+(int)event.getX(), v.getTop()+(int)event.getY()))) {
                     // finger left the button: cancel the press
                     foolV.aMasterFragment.longClickprogressBar.setVisibility(View.INVISIBLE);
                     clickBegin = false;
@@ -903,7 +903,7 @@ public class dxlButton extends FrameLayout {
             if (foolV.getCacheInt("RCP_PARAM_RECORD_REDCODE_RAW_STATE")==0)
                 value_b.setTextColor(foolV.getColorX(R.color.gray49));
             // Values at or below RCP_PARAM_MIN_REDCODE turn yellow; the rest are white.
-            if (value<=foolV.getCacheInt("RCP_PARAM_MIN_REDCODE"))
+            else if (value<=foolV.getCacheInt("RCP_PARAM_MIN_REDCODE"))
                 value_b.setTextColor(foolV.getColorX(R.color.foolYellow));
             else
                 value_b.setTextColor(foolV.getColorX(R.color.white));
@@ -950,7 +950,7 @@ public class dxlButton extends FrameLayout {
         String[] params = param.split(";");
         // The ISO branch reads field 3, so the update must carry at least four ';' fields. Other
         // branches read field 1.
-        if (param.equals("RCP_PARAM_ISO")) {
+        if (params[0].equals("RCP_PARAM_ISO")) {
             foolV.setColorXbutton(value_b, params[3]);
             if ((foolV.getCacheInt("RCP_PARAM_ISO_CAL2_ENABLED") == 1)
                     && (foolV.getCacheInt("RCP_PARAM_COLOR_SCIENCE") == 1)) {
