@@ -224,7 +224,7 @@ class fPickerListView extends ListView {
                             @Override
                             public void run() {
                                 // A negative position makes get throw. The catch absorbs it, so
-                                // the listener is not called and targetClick stays set.
+                                // the listener is not called and targetClick is cleared.
                                 if (position_f < items.size()) {
                                     try {
                                         mItemClickListenerPickerUI.onItemClickItemPickerUI(itemID, position_f,
@@ -232,6 +232,7 @@ class fPickerListView extends ListView {
                                         targetClick = -1;
                                         lastSel = position_f;//during hardware events, cursor doesn't update instantly, so manual freeze needed
                                     } catch (Exception ex) {
+                                        targetClick = -1;
                                     }
                                 }
                             }
