@@ -476,6 +476,7 @@ public class foolActivity_activateCam extends Activity {
 
                     if (bT > foolV.longPress) {
                         v.setTag(false);
+                        v.setAlpha(1f);
                         Handler handler = new Handler(Looper.getMainLooper());
                         // The long click runs 10 ms later on the main thread, outside this touch
                         // callback.
