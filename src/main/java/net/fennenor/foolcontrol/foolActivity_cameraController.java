@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -632,6 +633,7 @@ public class foolActivity_cameraController extends FragmentActivity implements R
 	public void onDestroy() {
 		super.onDestroy();
 		closeRCPConnection();
+		locationManager.removeUpdates(this);
 		// Once null, open, close and getKey do nothing.
 		mRCPCamera = null;
 	}
@@ -1256,11 +1258,13 @@ public void GPS_setON(boolean gpON){
 				// Removing first keeps a repeated call from registering twice.
 				locationManager.removeUpdates(this);
   		
+				// GPS needs fine permission; with coarse only, the network provider is used.
+				String provider = ActivityCompat.checkSelfPermission(foolV.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
 				// At most every 10 s, and only after moving 2 m.
-				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000L, 2, this);
+				locationManager.requestLocationUpdates(provider, 10000L, 2, this);
 		
 				if (locationManager != null) {
-					location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+					location = locationManager.getLastKnownLocation(provider);
 					if (location != null) {  
 
 						latitude = location.getLatitude(); longitude = location.getLongitude();
@@ -1289,7 +1293,7 @@ public void GPS_setON(boolean gpON){
 
 private void updateGPSinLocation(){
 	// Six decimals: 12.5 and -3.25 give "12.500000, -3.250000".
-	mRCPCamera.setParameterString("RCP_PARAM_SLATE_LOCATION", String.format("%.6f", latitude) + String.format(", %.6f", longitude));
+	mRCPCamera.setParameterString("RCP_PARAM_SLATE_LOCATION", String.format(Locale.US, "%.6f", latitude) + String.format(Locale.US, ", %.6f", longitude));
 }
 
 	public void onLocationChanged(Location location) {
