@@ -873,6 +873,7 @@ public class foolActivity_connect extends Activity implements RCPDiscoveryListen
                         class_camera x = mCameras.get(i);
                         if(x.ip.contains(lastCamIP)){
                             final int pos = i;
+                            isReconnecting=true;
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
