@@ -127,7 +127,8 @@ public class foolActivity_manualIP extends Activity {
                         if (aPort == null || aPort.trim().isEmpty()) {
                             }
                         else {
-                            port = Integer.parseInt(aPort);
+                            try {port = Integer.parseInt(aPort);}
+                            catch (NumberFormatException e) {port = 1111;}
                             }
                         }
                     else {
