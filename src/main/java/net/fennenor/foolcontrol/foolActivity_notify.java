@@ -26,6 +26,7 @@ public class foolActivity_notify extends Activity {
     private ImageButton notif_camIcon,notifProgressInfinite;
     private Rect rect;
     private ProgressBar notifBar;
+    private final Handler notifTimeoutHandler = new Handler(Looper.getMainLooper());
     @Override
     public boolean dispatchTouchEvent(MotionEvent me){
         // A second finger cancels the gesture, so multi-touch cannot press a button.
@@ -38,6 +39,7 @@ public class foolActivity_notify extends Activity {
         }
     @Override
     public void finish() {
+        notifTimeoutHandler.removeCallbacksAndMessages(null);
         super.finish();
         // This is cleared on finish and set again in onResume, so notifIsOpen follows whether this
         // screen is showing.
@@ -262,8 +264,7 @@ public class foolActivity_notify extends Activity {
         // screen after 6000 ms. The timer goes through closeNotif, so
         // foolV.cam.notificationTimeout is called.
         if (foolV.notifTimeout > 0) {
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.postDelayed(new Runnable() {@Override public void run(){foolActivity_notify.this.closeNotif();}},(foolV.notifTimeout * 1000)+1000);
+            notifTimeoutHandler.postDelayed(new Runnable() {@Override public void run(){foolActivity_notify.this.closeNotif();}},(foolV.notifTimeout * 1000)+1000);
             }
         }
     /**
