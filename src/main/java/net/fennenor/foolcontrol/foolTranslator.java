@@ -1,7 +1,10 @@
 package net.fennenor.foolcontrol;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,7 +23,7 @@ public class foolTranslator {
     public static final Map<String, String> EN_CHI_SINGLE;
 
     static {
-        // The order of the puts has no effect on matching, since lookup scans in HashMap order. A
+        // The order of the puts has no effect on matching, since lookup scans keys longest first. A
         // repeated key keeps only the last value put.
         Map<String, String> aMap = new HashMap<>();
 
@@ -687,9 +690,8 @@ public class foolTranslator {
         aMap.put("STATUS", "状态");
         aMap.put("STEREO", "立体声");
         aMap.put("STILLS", "静态");
-        // STOP plus the plural S gives STOPS, which has its own value. For "1 STOPS" the result is
-        // "1 停止" or "1 档", depending on which key the iteration reaches first. Only an input of
-        // exactly "STOPS" always gives "档".
+        // STOP plus the plural S gives STOPS, which has its own value. Longer keys are tried first,
+        // so "1 STOPS" gives "1 档".
         aMap.put("STOP", "停止");
         aMap.put("STOPS", "档");
         aMap.put("STORAGE", "存储");
@@ -779,17 +781,22 @@ public class foolTranslator {
         for (int kind=0;kind<2;kind++){
             Map<String, String> srcMap;
             if (kind==0){srcMap=EN_CHI;}else{srcMap=EN_CHI_SINGLE;}
-            // An exact whole-string match is the only path whose result does not depend on key
-            // iteration order.
+            // An exact whole-string match is checked before any key is scanned.
             if (srcMap.containsKey(input)){
                 result= srcMap.get(input);
                 return result;
             }
-            // Keys are tried in HashMap iteration order, not in the order they are put above. When
-            // several keys qualify, the first one reached wins, so adding or removing any entry
-            // can change the result for an unrelated input. When nothing matches, every key of
-            // both maps is scanned.
-            for(String aKey:srcMap.keySet()){
+            // Keys are tried longest first, ties in alphabetical order, not in the order they are
+            // put above. When several keys qualify, the longest one wins. When nothing matches,
+            // every key of both maps is scanned.
+            List<String> keys = new ArrayList<>(srcMap.keySet());
+            Collections.sort(keys, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return a.length() != b.length() ? b.length() - a.length() : a.compareTo(b);
+                }
+            });
+            for(String aKey:keys){
                 // Each key is tried as written and then with a trailing S.
                 String[] plurs={"","S"};
                 for(String P:plurs) {
@@ -805,52 +812,51 @@ public class foolTranslator {
                         }
                         // This rule matches a key at the start followed by a space. The two
                         // exclusions apply to this rule only, so the same input can still match a
-                        // later rule. Once a key qualifies, replace changes every occurrence of
-                        // it, even inside other words. If ON is reached first, "ON CONNECT"
-                        // becomes "打开 C打开NECT".
+                        // later rule. Once a key qualifies, only its bounded occurrence is
+                        // replaced, never the same letters inside other words.
                         if (input.startsWith(aKey_inKey + " ") && !input.contains("RED COMMAND PROTOCOL") && !input.contains("GB V")) {
-                            return input.replace(aKey_inKey,srcMap.get(aKey));
+                            return srcMap.get(aKey) + input.substring(aKey_inKey.length());
                         }
                         // The key is at the end, after a space. This rule and the next two replace
                         // aKey_inKey, so a matched plural S is removed with the key.
                         if (input.endsWith(" " + aKey_inKey)) {
-                            return input.replace(aKey_inKey,srcMap.get(aKey));
+                            return input.substring(0, input.length() - aKey_inKey.length()) + srcMap.get(aKey);
                         }
                         // The key is surrounded by spaces, for example "THE CLIP IS" becomes "THE
                         // 剪辑 IS".
                         if (input.contains(" " + aKey_inKey + " ")) {
-                            return input.replace(aKey_inKey,srcMap.get(aKey));
+                            return input.replace(" " + aKey_inKey + " ", " " + srcMap.get(aKey) + " ");
                         }
                         // The key is wrapped in parentheses, except for RED. "(RED)" falls through
                         // to the other rules, and none of them treat parentheses as a boundary.
                         if (input.contains("(" + aKey_inKey + ")") && !aKey_inKey.equals("RED")) {
-                            return input.replace(aKey_inKey,srcMap.get(aKey));
+                            return input.replace("(" + aKey_inKey + ")", "(" + srcMap.get(aKey) + ")");
                         }
-                        // These rules use punctuation as word boundaries. Unlike the rules above,
-                        // they replace aKey rather than aKey_inKey, so a plural S stays in the
-                        // text: "A/CLIPS" becomes "A/剪辑S".
+                        // These rules use punctuation as word boundaries. Like the rules above,
+                        // they replace aKey_inKey, so a plural S is removed with the key:
+                        // "A/CLIPS" becomes "A/剪辑".
                         String[] seps = {"/", ":", "+", "-", ".", "\n"};
                         for(String s1:seps){
                             if (input.contains(s1 + aKey_inKey + " ")) {
-                                return input.replace(aKey,srcMap.get(aKey));
+                                return input.replace(s1 + aKey_inKey + " ", s1 + srcMap.get(aKey) + " ");
                             }
                             if (input.endsWith(s1 + aKey_inKey)) {
-                                return input.replace(aKey,srcMap.get(aKey));
+                                return input.substring(0, input.length() - aKey_inKey.length()) + srcMap.get(aKey);
                             }
                             if (input.contains(" " + aKey_inKey + s1)) {
-                                return input.replace(aKey,srcMap.get(aKey));
+                                return input.replace(" " + aKey_inKey + s1, " " + srcMap.get(aKey) + s1);
                             }
                             if (input.startsWith(aKey_inKey + s1)) {
-                                return input.replace(aKey,srcMap.get(aKey));
+                                return srcMap.get(aKey) + input.substring(aKey_inKey.length());
                             }
                             // The key sits between two separators, checked in both orders.
                             // Example: "1/CLIP:2" becomes "1/剪辑:2".
                             for(String s2:seps){
                                 if (input.contains(s1 + aKey_inKey +s2)) {
-                                    return input.replace(aKey,srcMap.get(aKey));
+                                    return input.replace(s1 + aKey_inKey + s2, s1 + srcMap.get(aKey) + s2);
                                 }
                                 if (input.contains(s2 + aKey_inKey +s1)) {
-                                    return input.replace(aKey,srcMap.get(aKey));
+                                    return input.replace(s2 + aKey_inKey + s1, s2 + srcMap.get(aKey) + s1);
                                 }
                             }
                         }
