@@ -395,8 +395,8 @@ public class foolV
 			dialogDivider = Integer.parseInt(infox[3]);
 			dialogDigits = Integer.parseInt(infox[4]);
 			dialogStep = Integer.parseInt(infox[5]);
-			dialogPrefix = infox[6];
-			dialogSuffix = infox[7];
+			dialogPrefix = infox.length > 6 ? infox[6] : "";
+			dialogSuffix = infox.length > 7 ? infox[7] : "";
 			if (dialogPrefix.contains("(null)")) {dialogPrefix = "";}
 			if (dialogSuffix.contains("(null)")) {dialogSuffix = "";}
 			if (dialogMin < 0) {dialogInputType = dialogInputType | InputType.TYPE_NUMBER_FLAG_SIGNED;}
@@ -741,12 +741,12 @@ public class foolV
 		hours = dur / 3600;
 		String H = String.format("%02d:", hours);
 		if (H.equals("00:")) {H="";}
-		else if (hours<10) {H=String.valueOf(hours);}
+		else if (hours<10) {H=String.valueOf(hours)+":";}
 		String M = String.format("%02d:", minutes);
-		if (M.equals("00:")) {M="";}
-		else if (minutes<10) {M=String.valueOf(minutes);}
+		if (M.equals("00:") && H.equals("")) {M="";}
+		else if (minutes<10 && H.equals("")) {M=String.valueOf(minutes)+":";}
 		String S = String.format("%02d", seconds);
-		if (seconds<10) {S=String.valueOf(seconds);}
+		if (seconds<10 && M.equals("")) {S=String.valueOf(seconds);}
 		return H+M+S;
 	}
 
