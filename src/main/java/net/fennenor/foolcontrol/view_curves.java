@@ -121,13 +121,14 @@ public class view_curves extends View {
 	 * Needs at least two points; entries 8 and 9 are read as the last point, so five points (ten
 	 * ints) are expected.
 	 */
-	private void createBSplinePointArrays(int curToCreate) {
+	private synchronized void createBSplinePointArrays(int curToCreate) {
 
 		// While true, the draw handler retries every 20 ms instead of drawing half-built arrays.
 		doingArrays = true;
 
 		int[] curPointsOld = ALLcurves[curToCreate];
 		if (curPointsOld == null) {
+			doingArrays = false;
 			return;
 		}
 
