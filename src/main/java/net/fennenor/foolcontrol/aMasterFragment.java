@@ -3209,9 +3209,8 @@ public class aMasterFragment extends CameraUIFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             foolV.context.startActivity(intent);
         } else if (mBut.equals(master_lookAround)) {
-            // Sends one less than the cached look-around value. The camera's reply is what updates
-            // the cache.
-            mRCP.setParameter("RCP_PARAM_RECORD_FORMAT_LOOKAROUND", (foolV.getCacheInt("RCP_PARAM_RECORD_FORMAT_LOOKAROUND")-1));
+            // Toggles look-around between 0 and 1. The camera's reply is what updates the cache.
+            mRCP.setParameter("RCP_PARAM_RECORD_FORMAT_LOOKAROUND", (1-foolV.getCacheInt("RCP_PARAM_RECORD_FORMAT_LOOKAROUND")));
         } else if (mBut.equals(master_REDCode)) {
             foolV.aPickerFragment.showPicker("REDcode");
         } else if (mBut.equals(master_format)) {

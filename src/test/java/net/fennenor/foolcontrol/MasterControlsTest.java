@@ -144,7 +144,7 @@ public class MasterControlsTest {
         tap(root, R.id.master_recB);
         tap(root, R.id.master_prerecB);
         tap(root, R.id.master_lookAround);
-        assertEquals("toggleRecordState\nsetParameterString RCP_PARAM_KEYACTION 108\nsetParameter RCP_PARAM_RECORD_FORMAT_LOOKAROUND -1\n", AppSession.sent());
+        assertEquals("toggleRecordState\nsetParameterString RCP_PARAM_KEYACTION 108\nsetParameter RCP_PARAM_RECORD_FORMAT_LOOKAROUND 1\n", AppSession.sent());
         assertEquals("REC", text(R.id.master_recB));
 
         // Action sheets opened by the master and one button of each; the background closes a sheet and sends nothing.
