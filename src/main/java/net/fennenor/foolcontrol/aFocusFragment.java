@@ -949,6 +949,9 @@ public class aFocusFragment extends CameraUIFragment {
                         buttonAction(mBut);
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1);
+                        break;
                     // A move that stays inside falls through to default and is reported as
                     // unhandled.
                     case MotionEvent.ACTION_MOVE:
@@ -1213,6 +1216,9 @@ public class aFocusFragment extends CameraUIFragment {
                                 foolV.tick();
                             }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if(!rect.contains(v.getLeft()+(int) event.getX(), v.getTop()+(int) event.getY())){
                             v.setAlpha(1);
@@ -1283,8 +1289,8 @@ public class aFocusFragment extends CameraUIFragment {
                         }
                     }
 
-                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {  // Slid away
-                    if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_CANCEL) {  // Slid away or cancelled
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL || !rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         longClickprogressBar.setVisibility(View.INVISIBLE);
                         clickBegin = false;
                         v.setAlpha(1);
@@ -1419,6 +1425,10 @@ public class aFocusFragment extends CameraUIFragment {
                     v.setTag(true);
                     v.setAlpha(0.7f);
                     rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    longClickprogressBar.setVisibility(View.INVISIBLE);
+                    v.setTag(false);
+                    v.setAlpha(1);
                 } else if (v.isPressed() && (Boolean) v.getTag()) {
                     // A marker long press takes half of longPress and is checked only when a new
                     // touch event arrives, not by a timer.
@@ -1433,6 +1443,7 @@ public class aFocusFragment extends CameraUIFragment {
                         // Long press: remove a set mark, or ask for a name for a new one
                         longClickprogressBar.setVisibility(View.INVISIBLE);
                         v.setTag(false);
+                        v.setAlpha(1);
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
