@@ -751,8 +751,9 @@ public class aMasterFragment extends CameraUIFragment {
                         // 0.7. A move that leaves the bounds restores alpha and keeps res true.
                         res = false;
                         break;
-                    // Any other action, ACTION_CANCEL included, is not consumed here and does not
-                    // restore alpha.
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        break;
                     default:
                         res = false;
                         break;
@@ -1043,6 +1044,10 @@ public class aMasterFragment extends CameraUIFragment {
                         } else {
                             view.setAlpha(1.0f);
                         }
+                    break;
+
+                    case android.view.MotionEvent.ACTION_CANCEL:
+                        view.setAlpha(1.0f);
                     break;
 
                     case android.view.MotionEvent.ACTION_MOVE:
@@ -3156,6 +3161,9 @@ public class aMasterFragment extends CameraUIFragment {
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         handled = true;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                             v.setAlpha(1f);
@@ -3608,6 +3616,9 @@ public class aMasterFragment extends CameraUIFragment {
                         foolV.tick();
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0F);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         // Dragging off the button restores its look and consumes the event; moves
                         // that stay inside return false.
@@ -3851,7 +3862,7 @@ public class aMasterFragment extends CameraUIFragment {
                             buttonAction(mBut);
                         }
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_MOVE && !rect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY())) {
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getAction() == MotionEvent.ACTION_MOVE && !rect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY()))) {
                     foolV.aMasterFragment.longClickprogressBar.setVisibility(View.INVISIBLE);
                     clickBegin = false;
                     v.setAlpha(1.0F);
