@@ -479,6 +479,9 @@ public class aPresetFragment extends CameraUIFragment {
                         foolV.tick();
                         buttonAction(mBut);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
 
                     default:
                         return false;
@@ -519,6 +522,9 @@ public class aPresetFragment extends CameraUIFragment {
                         }
                         foolV.tick();
                         buttonParamAction(mBut);
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(lastAlpha);
                         return true;
 
                     default:
@@ -1250,6 +1256,9 @@ public class aPresetFragment extends CameraUIFragment {
                         imageButtonAction(imBut);
                         foolV.tick();
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
 
                     default:
                         return false;
@@ -1330,6 +1339,10 @@ public class aPresetFragment extends CameraUIFragment {
                         v.setAlpha(1f);
                     }
 
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    longClickprogressBar.setVisibility(View.INVISIBLE);
+                    clickBegin = false;
+                    v.setAlpha(1f);
                 }
 
                 return true;
