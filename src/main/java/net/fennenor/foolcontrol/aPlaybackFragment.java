@@ -182,6 +182,9 @@ public class aPlaybackFragment extends CameraUIFragment {
                         v.setAlpha(1.0f);
                         foolV.camController.showFragment("histo");
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
                     // Moving inside the bounds falls through to default and is not consumed.
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
@@ -835,6 +838,9 @@ public class aPlaybackFragment extends CameraUIFragment {
                         foolV.tick();
                         buttonAction(mBut);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                             v.setAlpha(1.0f);
@@ -900,6 +906,9 @@ public class aPlaybackFragment extends CameraUIFragment {
                         v.setAlpha(1.0f);
                         imageButtonAction(imBut);
                         foolV.tick();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
@@ -1154,6 +1163,10 @@ public class aPlaybackFragment extends CameraUIFragment {
                         clickBegin = false;
                         v.setAlpha(1.0f);
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    longClickprogressBar.setVisibility(View.INVISIBLE);
+                    clickBegin = false;
+                    v.setAlpha(1.0f);
                 }
                 return true;
             }
