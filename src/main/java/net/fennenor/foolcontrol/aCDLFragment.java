@@ -453,7 +453,7 @@ public class aCDLFragment extends CameraUIFragment {
                     // Returning false on ACTION_DOWN declines the gesture, so touches away from
                     // the dot never start a drag.
                     if (!pointDown) { return false; }
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     pointDown = false;
 
                     // Sends the final values unconditionally, so the last position is never
@@ -756,6 +756,11 @@ public class aCDLFragment extends CameraUIFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                if (mSliderTask != null && mSliderTimer != null) {
+                    mSliderTask.cancel();
+                    mSliderTimer.cancel();
+                    mSliderTimer.purge();
+                }
                 isSliding = true;
 
                 foolV.foolText(sliderInfo_lab, -1, false,
@@ -873,6 +878,11 @@ public class aCDLFragment extends CameraUIFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                if (mSliderTask != null && mSliderTimer != null) {
+                    mSliderTask.cancel();
+                    mSliderTimer.cancel();
+                    mSliderTimer.purge();
+                }
                 isSliding = true;
 
                 foolV.foolText(sliderInfo_lab, -1, false,
@@ -977,6 +987,11 @@ public class aCDLFragment extends CameraUIFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                if (mSliderTask != null && mSliderTimer != null) {
+                    mSliderTask.cancel();
+                    mSliderTimer.cancel();
+                    mSliderTimer.purge();
+                }
                 isSliding = true;
 
                 foolV.foolText(sliderInfo_lab, -1, false,
@@ -1080,6 +1095,11 @@ public class aCDLFragment extends CameraUIFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                if (mSliderTask != null && mSliderTimer != null) {
+                    mSliderTask.cancel();
+                    mSliderTimer.cancel();
+                    mSliderTimer.purge();
+                }
                 isSliding = true;
 
                 foolV.foolText(sliderInfo_lab, -1, false,
@@ -1183,6 +1203,11 @@ public class aCDLFragment extends CameraUIFragment {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                if (mSliderTask != null && mSliderTimer != null) {
+                    mSliderTask.cancel();
+                    mSliderTimer.cancel();
+                    mSliderTimer.purge();
+                }
                 isSliding = true;
 
                 foolV.foolText(sliderInfo_lab, -1, false,
@@ -1505,6 +1530,9 @@ public class aCDLFragment extends CameraUIFragment {
                         foolV.tick();
                         buttonAction(mBut);
 
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
                         break;
                     default:
                         return false;
@@ -2144,6 +2172,9 @@ public class aCDLFragment extends CameraUIFragment {
 
 
                         foolV.tick();
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
                         break;
                     default:
                         return false;
