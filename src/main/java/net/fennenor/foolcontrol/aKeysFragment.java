@@ -177,7 +177,7 @@ public class aKeysFragment extends CameraUIFragment {
                     } else {
                         ret = false;
                     }
-                } else if (m.getAction() == MotionEvent.ACTION_UP) {//Up
+                } else if (m.getAction() == MotionEvent.ACTION_UP || m.getAction() == MotionEvent.ACTION_CANCEL) {//Up
                     // The release point is also fed to the wheel, so a last step can be sent on
                     // lift.
                     updateAngleMain(newAngle);
@@ -565,6 +565,10 @@ public class aKeysFragment extends CameraUIFragment {
                         }
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
 
                         // A move outside only restores alpha. A move inside falls through to
@@ -945,6 +949,9 @@ public class aKeysFragment extends CameraUIFragment {
                             imageButtonAction(imBut);
                             foolV.tick();
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
