@@ -291,8 +291,8 @@ public class aPopFragment extends CameraUIFragment {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
 
-                // getActionMasked drops the pointer index bits, so a second finger reports
-                // ACTION_POINTER_DOWN or ACTION_POINTER_UP and matches none of the cases below.
+                // getActionMasked drops the pointer index bits. The controller turns a second
+                // finger into ACTION_CANCEL, which only restores alpha.
                 final int action = ev.getActionMasked();
 
                 switch (action) {
@@ -301,6 +301,9 @@ public class aPopFragment extends CameraUIFragment {
                         // Returning true on ACTION_DOWN is what makes this view receive the MOVE
                         // and UP events of the same gesture.
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
                         return true;
 
 
@@ -432,6 +435,9 @@ public class aPopFragment extends CameraUIFragment {
                     case MotionEvent.ACTION_DOWN:
                         v.setAlpha(0.7f);
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
                         return true;
 
 
