@@ -382,6 +382,9 @@ public class aCurvesFragment extends CameraUIFragment {
                             processedTouchEvent=true;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
                 }
                 return processedTouchEvent;
             }
@@ -605,6 +608,9 @@ public class aCurvesFragment extends CameraUIFragment {
                             processedTouchEvent=true;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
                 }
                 return processedTouchEvent;
             }
@@ -788,6 +794,9 @@ public class aCurvesFragment extends CameraUIFragment {
                             v.setAlpha(1.0f);
                             processedTouchEvent=true;
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
                         break;
                 }
                 return processedTouchEvent;
