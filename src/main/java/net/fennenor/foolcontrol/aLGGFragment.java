@@ -227,6 +227,10 @@ public class aLGGFragment extends CameraUIFragment {
                         }
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                             v.setAlpha(1.0f);
