@@ -664,6 +664,9 @@ public class dxlButton extends FrameLayout {
                         foolV.tick();
                         buttonAction(mBut);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                             v.setAlpha(1.0f);
