@@ -436,6 +436,9 @@ public class aKeyPickerFragment extends CameraUIFragment{
                             v.setAlpha((float) 1);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha((float) 1);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         // Leaving the bounds restores alpha and consumes the move; a later
                         // ACTION_UP outside does nothing.
@@ -542,6 +545,9 @@ public class aKeyPickerFragment extends CameraUIFragment{
                         } else {
                             v.setAlpha((float) 1);
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha((float) 1);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if(!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
