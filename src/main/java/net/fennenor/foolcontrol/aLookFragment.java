@@ -265,6 +265,9 @@ public class aLookFragment extends CameraUIFragment {
                             v.setAlpha(1f);
                         }
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
                     default:
                         return false;
                 }
@@ -1043,6 +1046,9 @@ public class aLookFragment extends CameraUIFragment {
                             v.setAlpha(1f);
                         }
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
                     default:
                         return false;
                 }
@@ -1227,6 +1233,9 @@ public class aLookFragment extends CameraUIFragment {
                         } else {
                             v.setAlpha(1f);
                         }
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
                         return true;
                     default:
                         return false;
