@@ -366,6 +366,10 @@ public class aMenuMultiViewFragment extends CameraUIFragment {
                         }
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        break;
+
                     case MotionEvent.ACTION_MOVE:
                         if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                             v.setAlpha(1.0f);
@@ -420,6 +424,10 @@ public class aMenuMultiViewFragment extends CameraUIFragment {
                             imageButtonAction(imBut);
                             foolV.tick();
                         }
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
