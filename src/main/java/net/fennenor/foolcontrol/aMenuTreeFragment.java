@@ -336,6 +336,9 @@ public class aMenuTreeFragment extends CameraUIFragment {
 						}
 						ret = true;
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						v.setAlpha(1.0f);
+						break;
 					case MotionEvent.ACTION_MOVE:
 						if (!rect.contains(x, y)) {
 							v.setAlpha(1.0f);
