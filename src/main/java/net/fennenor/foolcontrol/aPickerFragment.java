@@ -1028,6 +1028,9 @@ public class aPickerFragment extends CameraUIFragment {
                         foolV.tick();
                         buttonAction(mBut);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        return true;
                 }
                 return false;
             }
@@ -1280,6 +1283,9 @@ public class aPickerFragment extends CameraUIFragment {
                         v.setAlpha(1.0f);
                         imageButtonAction(imBut);
                         foolV.tick();
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
                         return true;
                 }
                 return false;
