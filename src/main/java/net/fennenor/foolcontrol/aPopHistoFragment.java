@@ -154,6 +154,9 @@ public class aPopHistoFragment extends CameraUIFragment {
                         // to this view.
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
 
 
                     case MotionEvent.ACTION_UP:
@@ -222,6 +225,9 @@ public class aPopHistoFragment extends CameraUIFragment {
                     case MotionEvent.ACTION_DOWN:
                         v.setAlpha(0.7f);
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
                         return true;
 
 
