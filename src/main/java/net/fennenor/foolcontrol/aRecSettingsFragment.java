@@ -1206,6 +1206,9 @@ public class aRecSettingsFragment extends CameraUIFragment {
 						foolV.tick();
 						buttonAction(mBut);
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						v.setAlpha(1);
+						break;
 					default:
 						handled = false;
 						break;
@@ -1472,6 +1475,9 @@ public class aRecSettingsFragment extends CameraUIFragment {
 						// Unlike buttonTouchSetup, the action runs before the tick sound.
 						imageButtonAction(imBut);
 						foolV.tick();
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						v.setAlpha(1);
 						break;
 					default:
 						handled = false;
