@@ -709,6 +709,9 @@ public class aSlateFragment extends CameraUIFragment {
 
                         flag = true;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        view.setAlpha((float) 1);
+                        break;
                 }
                 return flag;
             }
@@ -1170,6 +1173,9 @@ public class aSlateFragment extends CameraUIFragment {
 
                         foolV.tick();
                         flag = true;
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        view.setAlpha((float) 1);
                         break;
                 }
                 return flag;
