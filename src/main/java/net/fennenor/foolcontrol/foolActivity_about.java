@@ -95,6 +95,9 @@ public class foolActivity_about extends Activity {
                             buttonAction(mBut);
                         }
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
                     default:
                         return false;
                 }
