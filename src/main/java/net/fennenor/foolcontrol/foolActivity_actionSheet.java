@@ -458,6 +458,11 @@ public class foolActivity_actionSheet extends Activity {
 						mBut.setTextSize(22);
 						break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        mBut.setTextSize(22);
+                        break;
+
                     default:
                         retval = false;
                         break;
