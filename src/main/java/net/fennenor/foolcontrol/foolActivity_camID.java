@@ -269,6 +269,9 @@ public class foolActivity_camID extends Activity{
                         // and the UP and MOVE cases read the one recorded here.
                         rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        break;
                     case MotionEvent.ACTION_MOVE:
                         // Moving outside the pressed bounds undims the button. A move inside skips
                         // this break and falls through to default, so it is reported as unhandled.
@@ -277,8 +280,7 @@ public class foolActivity_camID extends Activity{
                             break;
                         }
                     default:
-                        // Cancel and any other action also land here, returning false without
-                        // changing the alpha.
+                        // Any other action lands here, returning false without changing the alpha.
                         allow = false;
                         break;
                 }
