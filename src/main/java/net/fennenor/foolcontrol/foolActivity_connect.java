@@ -442,6 +442,9 @@ public class foolActivity_connect extends Activity implements RCPDiscoveryListen
                         // runs as well.
                         action=true;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        break;
                 }
                 return action;
             }
@@ -501,6 +504,9 @@ public class foolActivity_connect extends Activity implements RCPDiscoveryListen
                             imageButtonAction(imBut);
                         }
                         action=true;
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
                         break;
                 }
                 return action;
