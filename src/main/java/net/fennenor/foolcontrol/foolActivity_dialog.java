@@ -205,6 +205,9 @@ public class foolActivity_dialog extends Activity {
                             buttonAction(mBut);
                         }
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
                     default:
                         return false;
                 }
