@@ -105,6 +105,9 @@ public class foolActivity_help extends Activity {
                             buttonAction(mBut);
                         }
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1f);
+                        return true;
                     default:
                         return false;
                 }
