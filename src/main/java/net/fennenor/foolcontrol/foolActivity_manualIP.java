@@ -206,6 +206,9 @@ public class foolActivity_manualIP extends Activity {
                             buttonAction(finalButton);
                             }
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        return true;
                     default:
                         return false;
                     }
