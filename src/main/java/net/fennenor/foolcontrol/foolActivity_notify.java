@@ -123,6 +123,10 @@ public class foolActivity_notify extends Activity {
                             }
                         finalButton.setTextSize(24f);
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
+                        finalButton.setTextSize(24f);
+                        return true;
                     default:
                         return false;
                     }
@@ -172,6 +176,9 @@ public class foolActivity_notify extends Activity {
                             foolV.tick();
                             imageButtonAction(finalImageButton);
                             }
+                        return true;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setAlpha(1.0f);
                         return true;
                     default:
                         return false;
