@@ -71,6 +71,10 @@ public class foolActivity_reorderListNode extends Activity {
 	                        }
 	                        break;
 	                    }
+	                    case MotionEvent.ACTION_CANCEL: {
+	                        v.setAlpha(1.0f);
+	                        break;
+	                    }
 	                }
 	                return result;
 	            }
