@@ -340,7 +340,7 @@ public class foolActivity_connect extends Activity implements RCPDiscoveryListen
         foolV.foolSerial = new class_foolSerial();
 
         // This comparison is between two fixed strings, so it always stores false here.
-        foolV.isChi = "en".equals("chi");
+        foolV.isChi = BuildConfig.lang.equals("chi");
 
         Intent intentAlarm = new Intent(this, foolcheckDB.class);
         database_pin_intent = PendingIntent.getBroadcast(this, 0, intentAlarm, 0);
