@@ -276,9 +276,7 @@ public class aMenuMultiViewFragment extends CameraUIFragment {
         // This only disables. Buttons are re-enabled only by the next updateButtons. Unset
         // butParam slots hold null, which equals never matches.
         for (int k = 0; k < butList.length; k++) {
-            String idx = butParam[k];
-
-            if (paramName.equals(idx) && butList[k].isEnabled() == true && isEnabled == 0) {
+            if (paramName.equals(butParam[k]) && butList[k].isEnabled() == true && isEnabled == 0) {
                 butList[k].setEnabled(false);
             }
         }
