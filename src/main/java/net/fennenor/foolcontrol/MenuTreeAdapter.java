@@ -35,8 +35,8 @@ public class MenuTreeAdapter extends ArrayAdapter<MenuTreeNode> {
 
 	}
 
-	public MenuTreeAdapter(FragmentActivity activity, ArrayList<MenuTreeNode> foo) {
-		super(activity, R.layout.list_item_menu_tree_item, foo);
+	public MenuTreeAdapter(FragmentActivity activity, ArrayList<MenuTreeNode> nodes) {
+		super(activity, R.layout.list_item_menu_tree_item, nodes);
 		mActivity = activity;
 		mInflater = activity.getLayoutInflater();
 	}

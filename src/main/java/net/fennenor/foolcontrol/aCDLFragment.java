@@ -298,7 +298,7 @@ public class aCDLFragment extends CameraUIFragment {
         precision = foolV.preferences.getInt("cdlPrecision", 1);
         updatePrecision();
 
-        // updatePrecision above already calls traceMe, so the sliders are first set before
+        // updatePrecision above already calls showCdlValues, so the sliders are first set before
         // initSeekBar raises their maximum to 1000000.
         initSeekBar();
         setupTouch();
@@ -568,7 +568,7 @@ public class aCDLFragment extends CameraUIFragment {
                     greenVal = (int)(mm * GG - pp);
                     blueVal = (int)(mm * BB - pp);
 
-                    traceMe();
+                    showCdlValues();
                     // Goes through cdlTimer, which allows at most one camera write per 50 ms while
                     // dragging.
                     cdlTimer.sendEmptyMessage(1);
@@ -1308,7 +1308,7 @@ public class aCDLFragment extends CameraUIFragment {
         greenVal = newG;
         blueVal = newB;
 
-        traceMe();
+        showCdlValues();
 
     }
 
@@ -1476,7 +1476,7 @@ public class aCDLFragment extends CameraUIFragment {
                 }
             }, 2500);
             grabRGB();
-            traceMe();
+            showCdlValues();
         }
 
     }
@@ -1954,7 +1954,7 @@ public class aCDLFragment extends CameraUIFragment {
         blueDef_lay.setLayoutParams(layoutParams);
 
         grabRGB();
-        traceMe();
+        showCdlValues();
     }
 
     private void grabRGB() {
@@ -2017,7 +2017,7 @@ public class aCDLFragment extends CameraUIFragment {
      * Redraws the sliders, value labels, reset buttons and the dot from redVal, greenVal, blueVal
      * and lumVal. It reads no camera state itself.
      */
-    private void traceMe() {
+    private void showCdlValues() {
 
         setSliders();
 
@@ -2115,7 +2115,7 @@ public class aCDLFragment extends CameraUIFragment {
 
     /**
      * Any stored precision other than 1, 12 or 30 falls back to 1. This keeps the divisions in the
-     * touch handler and traceMe on a known value.
+     * touch handler and showCdlValues on a known value.
      */
     private void updatePrecision() {
         String txt;
@@ -2139,7 +2139,7 @@ public class aCDLFragment extends CameraUIFragment {
         foolV.foolText(cdlPrecision_b, -22, false,txt, 3, true, false);
 
         cdl_dot.refresh();
-        traceMe();
+        showCdlValues();
     }
 
     // Touch events for ImageButtons

@@ -1593,7 +1593,7 @@ public class aFocusFragment extends CameraUIFragment {
         for (int segment = 0; segment < n-1; segment++) {
             for (int k = 0; k < tk; k++) {
                 float t = ((float)k)/(float)tk;
-                arrayCur.add(  pWI(segment+2, t)  );
+                arrayCur.add(  splinePoint(segment+2, t)  );
 
             }
         }
@@ -1640,12 +1640,12 @@ public class aFocusFragment extends CameraUIFragment {
     }
 
     // Point on the B-spline segment ending at ghost index i, for t in [0, 1)
-    public Point pWI(int i, float t) {
+    public Point splinePoint(int i, float t) {
         float px = 0; //the point to be returned
         float py = 0;
 
         for(int j = -2; j < 2; j++){
-            float weight = bWI(j,t);
+            float weight = splineBasisWeight(j,t);
             // i+j spans i−2..i+1. With i from 2 to n it stays within FFghost's n+2 entries (0..5
             // here).
             float px0 = FFghost[i+j].X;
@@ -1657,7 +1657,7 @@ public class aFocusFragment extends CameraUIFragment {
     }
 
     // Uniform cubic B-spline basis weight for control point offset j
-    public float bWI(int j, float t){
+    public float splineBasisWeight(int j, float t){
         // For any t the four weights sum to 1; at t=0 they are 1/6, 4/6, 1/6, 0.
         return	(j == -2)?(-t*t*t+3*t*t-3*t+1)/6f
                 :(j == -1)?(4-6*t*t+3*t*t*t)/6f

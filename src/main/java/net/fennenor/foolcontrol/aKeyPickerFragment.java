@@ -44,7 +44,7 @@ public class aKeyPickerFragment extends CameraUIFragment{
 
     private String filter_white_0, filter_white_1, filter_white_2, filter_white_3, filter_white_4, filter_white_5, filter_white_6, filter_white_7, filter_white_8, filter_white_9, filter_black;
     public String filter = "FULL";
-    private String hepta = "heptaparaparshinok37";    //placeholder filter text that no action name contains
+    private String noMatchFilter = "heptaparaparshinok37";    //placeholder filter text that no action name contains
 
     static int pickerLatestValue;
     static String pickerLatestItem;
@@ -195,7 +195,7 @@ public class aKeyPickerFragment extends CameraUIFragment{
 
         // Every slot is reset first so terms from the previous filter cannot leak into the next
         // one.
-        filter_white_0 = hepta; filter_white_1 = hepta; filter_white_2 = hepta; filter_white_3 = hepta; filter_white_4 = hepta; filter_white_5 = hepta; filter_white_6 = hepta; filter_white_7 = hepta; filter_white_8 = hepta; filter_white_9 = hepta; filter_black = hepta;
+        filter_white_0 = noMatchFilter; filter_white_1 = noMatchFilter; filter_white_2 = noMatchFilter; filter_white_3 = noMatchFilter; filter_white_4 = noMatchFilter; filter_white_5 = noMatchFilter; filter_white_6 = noMatchFilter; filter_white_7 = noMatchFilter; filter_white_8 = noMatchFilter; filter_white_9 = noMatchFilter; filter_black = noMatchFilter;
 
         switch (filter) {
             case "FULL" : break;
@@ -385,8 +385,8 @@ public class aKeyPickerFragment extends CameraUIFragment{
 
         if(act.contains(": ")){
             String[] actA = act.split(": ");
-            String[] bob = new String[] { "Apply Look", "Apply Preset", "Run Script" };
-            if(Arrays.asList(bob).contains(actA[0])){
+            String[] namedActionPrefixes = new String[] { "Apply Look", "Apply Preset", "Run Script" };
+            if(Arrays.asList(namedActionPrefixes).contains(actA[0])){
                 newAct = actA[1];
                 if(actA.length > 2){
                     newAct = newAct + ": " + actA[2];

@@ -1538,120 +1538,120 @@ public class aPresetFragment extends CameraUIFragment {
      */
     private String[] getCoreForButtonWithTag(int tagg) {
 
-        String[] coul;
-        int pp = foolV.getCacheInt("RCP_PARAM_COLOR_SCIENCE");
+        String[] coreParams;
+        int colorScience = foolV.getCacheInt("RCP_PARAM_COLOR_SCIENCE");
 
 
         switch (tagg) {
 
             case 18001:
-                coul = new String[]{"PROJFPS", "FORMAT2"};
+                coreParams = new String[]{"PROJFPS", "FORMAT2"};
                 break;
             case 18002:
-                coul = new String[]{"SHTIMET", "SHMODE", "SHDISP"};
+                coreParams = new String[]{"SHTIMET", "SHMODE", "SHDISP"};
                 break;
             case 18003:
-                coul = new String[]{"SENSFPS"};
+                coreParams = new String[]{"SENSFPS"};
                 break;
             case 18004:
-                coul = new String[]{"FILEFMT", "PRISTOR", "RCTARGET", "VCODECRT", "VCODECT", "VMCODECRT", "VMCODECT"};
+                coreParams = new String[]{"FILEFMT", "PRISTOR", "RCTARGET", "VCODECRT", "VCODECT", "VMCODECRT", "VMCODECT"};
                 break;
             case 18005:
-                coul = new String[]{"HDRMODE", "HDRFACT", "HDRXMONX"};
+                coreParams = new String[]{"HDRMODE", "HDRFACT", "HDRXMONX"};
                 break;
             case 18006:
                 if (foolV.getCacheInt("RCP_PARAM_ND_VAL") > 0) {
                     // In Soft and Square motion mount modes the shutter time is saved with the ND
                     // settings.
                     if (foolV.getCacheInt("RCP_PARAM_MM_MODE") > 0.5) {
-                        coul = new String[]{"MMMODE", "MMNDV", "MMNDMODE", "MMISOND", "SHTIMET"};
+                        coreParams = new String[]{"MMMODE", "MMNDV", "MMNDMODE", "MMISOND", "SHTIMET"};
                     } else {
-                        coul = new String[]{"MMMODE", "MMNDV", "MMNDMODE", "MMISOND"};
+                        coreParams = new String[]{"MMMODE", "MMNDV", "MMNDMODE", "MMISOND"};
                     }
                 } else {
-                    coul = new String[]{};
+                    coreParams = new String[]{};
                 }
                 break;
             case 18007:
-                coul = new String[]{"RECMODE", "PRERECDR", "PRERECON", "RECLIMEN", "RECLIMFR", "RECTLFR", "RECTLINT", "RECPRE", "RECPOST", "BWFENABL", "RAMPAFPS", "RAMPADUR", "RAMPBFPS", "RAMPBDUR", "RAMPCFPS", "RAMPCDUR", "RAMPDFPS", "RAMPDDUR", "RAMPRDUR", "BEEPEN", "BEEPREC", "BEEPSTOP", "BEEPTAGS", "EVFTALLY", "SSDTALLY"};
+                coreParams = new String[]{"RECMODE", "PRERECDR", "PRERECON", "RECLIMEN", "RECLIMFR", "RECTLFR", "RECTLINT", "RECPRE", "RECPOST", "BWFENABL", "RAMPAFPS", "RAMPADUR", "RAMPBFPS", "RAMPBDUR", "RAMPCFPS", "RAMPCDUR", "RAMPDFPS", "RAMPDDUR", "RAMPRDUR", "BEEPEN", "BEEPREC", "BEEPSTOP", "BEEPTAGS", "EVFTALLY", "SSDTALLY"};
                 break;
             case 18008:
-                coul = new String[]{"FRPRMODE", "FRPRNUM"};
+                coreParams = new String[]{"FRPRMODE", "FRPRNUM"};
                 break;
             case 18009:
-                coul = new String[]{"ISO", "FLUT", "ISOCAL2", "EXPCOMP", "SENSTVTY"};
+                coreParams = new String[]{"ISO", "FLUT", "ISOCAL2", "EXPCOMP", "SENSTVTY"};
                 break;
             case 18010:
-                coul = new String[]{"COLTMP", "TINT"};
+                coreParams = new String[]{"COLTMP", "TINT"};
                 break;
             case 18011:
-                if (pp == 0) {
-                    coul = new String[]{"SHADOW", "REDG", "GREENG", "BLUEG", "SATURAT", "CONTRST", "BRIGHT", "EXPCOMP"};
+                if (colorScience == 0) {
+                    coreParams = new String[]{"SHADOW", "REDG", "GREENG", "BLUEG", "SATURAT", "CONTRST", "BRIGHT", "EXPCOMP"};
                 } else {
-                    coul = new String[]{};
+                    coreParams = new String[]{};
                 }
                 break;
             case 18012:
-                if (pp == 0) {
-                    coul = new String[]{"RCURVE", "GCURVE", "BCURVE", "LCURVE"};
+                if (colorScience == 0) {
+                    coreParams = new String[]{"RCURVE", "GCURVE", "BCURVE", "LCURVE"};
                 } else {
-                    coul = new String[]{};
+                    coreParams = new String[]{};
                 }
                 break;
             case 18013:
-                coul = new String[]{"PRODUCTN", "DIRECTOR", "DOPNAME", "PROJINFO", "CAMLOC", "CAMUNIT", "CAMERAOP"};
+                coreParams = new String[]{"PRODUCTN", "DIRECTOR", "DOPNAME", "PROJINFO", "CAMLOC", "CAMUNIT", "CAMERAOP"};
                 break;
             case 18014:
-                coul = new String[]{"IMGPIPEM", "COLORSCI", "CSPACE", "GSPACE", "RAWMODE"};
+                coreParams = new String[]{"IMGPIPEM", "COLORSCI", "CSPACE", "GSPACE", "RAWMODE"};
                 break;
             case 18015:
-                coul = new String[]{"MONPRTY", "BEVFBR", "BEVFDM", "BEVFFM", "BEVFFM2", "BEVFFO", "BEVFOV", "BEVFTL", "BEVFVF", "BHDMIDM", "BHDMIFM", "BHDMIFO", "BHDMIOV", "BHDMITL", "BHDMIVF", "BHDSDIDM", "BHDSDIEN", "BHDSDIFM", "BHDSDIFO", "BHDSDIOV", "BHDSDITL", "BHDSDIVF", "BLCDBR", "BLCDDM", "BLCDFM", "BLCDFM2", "BLCDFO", "BLCDOV", "BLCDTL", "BLCDVF", "CLUTF1", "EVFCV", "EVFF", "EVFG", "EVFM", "FUIBR", "HDMICV", "HDMIF", "HDMIG", "HDMIM", "HDMIMUX", "HDMIR", "HDSDICV", "HDSDIF", "HDSDIG", "HDSDIM", "HDSDIR", "IMGSPCRV", "LCDCV", "LCDF", "LCDG", "LCDM", "PHDS1EN", "PHDS1OV", "PHDS2EN", "PHDS2OV", "PHDSD1CV", "PHDSD2CV", "PHDSDI1F", "PHDSDI1G", "PHDSDI1M", "PHDSDI1R", "PHDSDI2F", "PHDSDI2G", "PHDSDI2M", "PHDSDI2R", "PLCDBR", "PLCDCV", "PLCDDM", "PLCDF", "PLCDFM", "PLCDFO", "PLCDG", "PLCDM", "PLCDOV", "PLCDTL", "PLCDVF", "PSDI1DM", "PSDI1FM", "PSDI1FO", "PSDI1TL", "PSDI1VF", "PSDI2DM", "PSDI2FM", "PSDI2FO", "PSDI2TL", "PSDI2VF", "REVFBR", "REVFCV", "REVFDM", "REVFF", "REVFFM", "REVFFM2", "REVFFO", "REVFG", "REVFM", "REVFOV", "REVFTL", "REVFVF", "RLCDFM2", "ROTF0", "ROTF1", "VIDEOSRC", "DPLCD", "DPHDMI", "DPHDSDI", "DPEVF", "DPRLCD", "DPPHDSD1", "DPPHDSD2", "DPREVF", "BEVFFMSP", "BEVFRF", "BHDMIRF", "BHDSDIRF", "BLCDFMSP", "BLCDRF", "CTRLSCRN", "LCD3VF", "MONLIST", "PLCDRF", "PSDI1RF", "PSDI2RF", "REVFFMSP", "REVFRF", "RLCDFMSP"};
+                coreParams = new String[]{"MONPRTY", "BEVFBR", "BEVFDM", "BEVFFM", "BEVFFM2", "BEVFFO", "BEVFOV", "BEVFTL", "BEVFVF", "BHDMIDM", "BHDMIFM", "BHDMIFO", "BHDMIOV", "BHDMITL", "BHDMIVF", "BHDSDIDM", "BHDSDIEN", "BHDSDIFM", "BHDSDIFO", "BHDSDIOV", "BHDSDITL", "BHDSDIVF", "BLCDBR", "BLCDDM", "BLCDFM", "BLCDFM2", "BLCDFO", "BLCDOV", "BLCDTL", "BLCDVF", "CLUTF1", "EVFCV", "EVFF", "EVFG", "EVFM", "FUIBR", "HDMICV", "HDMIF", "HDMIG", "HDMIM", "HDMIMUX", "HDMIR", "HDSDICV", "HDSDIF", "HDSDIG", "HDSDIM", "HDSDIR", "IMGSPCRV", "LCDCV", "LCDF", "LCDG", "LCDM", "PHDS1EN", "PHDS1OV", "PHDS2EN", "PHDS2OV", "PHDSD1CV", "PHDSD2CV", "PHDSDI1F", "PHDSDI1G", "PHDSDI1M", "PHDSDI1R", "PHDSDI2F", "PHDSDI2G", "PHDSDI2M", "PHDSDI2R", "PLCDBR", "PLCDCV", "PLCDDM", "PLCDF", "PLCDFM", "PLCDFO", "PLCDG", "PLCDM", "PLCDOV", "PLCDTL", "PLCDVF", "PSDI1DM", "PSDI1FM", "PSDI1FO", "PSDI1TL", "PSDI1VF", "PSDI2DM", "PSDI2FM", "PSDI2FO", "PSDI2TL", "PSDI2VF", "REVFBR", "REVFCV", "REVFDM", "REVFF", "REVFFM", "REVFFM2", "REVFFO", "REVFG", "REVFM", "REVFOV", "REVFTL", "REVFVF", "RLCDFM2", "ROTF0", "ROTF1", "VIDEOSRC", "DPLCD", "DPHDMI", "DPHDSDI", "DPEVF", "DPRLCD", "DPPHDSD1", "DPPHDSD2", "DPREVF", "BEVFFMSP", "BEVFRF", "BHDMIRF", "BHDSDIRF", "BLCDFMSP", "BLCDRF", "CTRLSCRN", "LCD3VF", "MONLIST", "PLCDRF", "PSDI1RF", "PSDI2RF", "REVFFMSP", "REVFRF", "RLCDFMSP"};
                 break;
             case 18017:
-                coul = new String[]{"CGGUIDE", "CGCOLOR", "CGOPAC", "F0MODE", "F0SCL", "F0COLOR", "F1MODE", "F1SCL", "F1COLOR", "F2MODE", "F2SCL", "F2COLOR", "GGGUIDE", "GGCOLOR", "GGOPAC", "SHGUIDE", "SHCOLOR", "SHOPAC", "F0OFFSX", "F0OFFSY", "F0LNST", "F0OPAC", "F0NUM", "F0ABSXOF", "F0ABSYOF", "F0ABSW", "F0ABSH", "F1OFFSX", "F1OFFSY", "F1LNST", "F1OPAC", "F1NUM", "F1ABSXOF", "F1ABSYOF", "F1ABSW", "F1ABSH", "F1RELF0", "F2OFFSX", "F2OFFSY", "F2LNST", "F2OPAC", "F2NUM", "F2ABSXOF", "F2ABSYOF", "F2ABSW", "F2ABSH", "F2RELF0"};
+                coreParams = new String[]{"CGGUIDE", "CGCOLOR", "CGOPAC", "F0MODE", "F0SCL", "F0COLOR", "F1MODE", "F1SCL", "F1COLOR", "F2MODE", "F2SCL", "F2COLOR", "GGGUIDE", "GGCOLOR", "GGOPAC", "SHGUIDE", "SHCOLOR", "SHOPAC", "F0OFFSX", "F0OFFSY", "F0LNST", "F0OPAC", "F0NUM", "F0ABSXOF", "F0ABSYOF", "F0ABSW", "F0ABSH", "F1OFFSX", "F1OFFSY", "F1LNST", "F1OPAC", "F1NUM", "F1ABSXOF", "F1ABSYOF", "F1ABSW", "F1ABSH", "F1RELF0", "F2OFFSX", "F2OFFSY", "F2LNST", "F2OPAC", "F2NUM", "F2ABSXOF", "F2ABSYOF", "F2ABSW", "F2ABSH", "F2RELF0"};
                 break;
             case 18019:
-                coul = new String[]{"FANTRGTT", "FSMODE", "RECFS", "PREVFS", "FPRDELAY"};
+                coreParams = new String[]{"FANTRGTT", "FSMODE", "RECFS", "PREVFS", "FPRDELAY"};
                 break;
             case 18021:
-                coul = new String[]{"BWFENABL", "CH1_48V", "CH12ILNK", "CH12OLNK", "CH12SRC", "CH1LIMIT", "CH1MODE", "CH1MUTE", "CH1NAME", "CH2_48V", "CH2LIMIT", "CH2MODE", "CH2MUTE", "CH2NAME", "CH3_48V", "CH34ILNK", "CH34OLNK", "CH34SRC", "CH3LIMIT", "CH3MODE", "CH3NAME", "CH4_48V", "CH4LIMIT", "CH4MODE", "CH4NAME", "MIX12PN1", "MIX12PN1", "MIX12PN2", "MIX12PN2", "MIX12PN3", "MIX12PN3", "MIX12PN4", "MIX12PN4", "MIX12VL1", "MIX12VL1", "MIX12VL2", "MIX12VL2", "MIX12VL3", "MIX12VL3", "MIX12VL4", "MIX12VL4", "MIXHDPN1", "MIXHDPN2", "MIXHDPN3", "MIXHDPN4", "MIXHDVL1", "MIXHDVL2", "MIXHDVL3", "MIXHDVL4", "CH1GAIN", "CH2GAIN", "CH3GAIN", "CH4GAIN", "CH1VOL", "CH2VOL", "CH3VOL", "CH4VOL"};
+                coreParams = new String[]{"BWFENABL", "CH1_48V", "CH12ILNK", "CH12OLNK", "CH12SRC", "CH1LIMIT", "CH1MODE", "CH1MUTE", "CH1NAME", "CH2_48V", "CH2LIMIT", "CH2MODE", "CH2MUTE", "CH2NAME", "CH3_48V", "CH34ILNK", "CH34OLNK", "CH34SRC", "CH3LIMIT", "CH3MODE", "CH3NAME", "CH4_48V", "CH4LIMIT", "CH4MODE", "CH4NAME", "MIX12PN1", "MIX12PN1", "MIX12PN2", "MIX12PN2", "MIX12PN3", "MIX12PN3", "MIX12PN4", "MIX12PN4", "MIX12VL1", "MIX12VL1", "MIX12VL2", "MIX12VL2", "MIX12VL3", "MIX12VL3", "MIX12VL4", "MIX12VL4", "MIXHDPN1", "MIXHDPN2", "MIXHDPN3", "MIXHDPN4", "MIXHDVL1", "MIXHDVL2", "MIXHDVL3", "MIXHDVL4", "CH1GAIN", "CH2GAIN", "CH3GAIN", "CH4GAIN", "CH1VOL", "CH2VOL", "CH3VOL", "CH4VOL"};
                 break;
 
             case 18024:
-                coul = (pp == 0) ? new String[]{"RLIFT", "GLIFT", "BLIFT", "RGAMMA", "GGAMMA", "BGAMMA", "RGAIN", "GGAIN", "BGAIN"} : new String[]{"RPOWER", "GPOWER", "BPOWER", "ROFFSET", "GOFFSET", "BOFFSET", "RSLOPE", "GSLOPE", "BSLOPE", "CSATURAT"};
+                coreParams = (colorScience == 0) ? new String[]{"RLIFT", "GLIFT", "BLIFT", "RGAMMA", "GGAMMA", "BGAMMA", "RGAIN", "GGAIN", "BGAIN"} : new String[]{"RPOWER", "GPOWER", "BPOWER", "ROFFSET", "GOFFSET", "BOFFSET", "RSLOPE", "GSLOPE", "BSLOPE", "CSATURAT"};
                 break;
             case 18034:
                 if (mRCP.getIsSupported("RCP_PARAM_KEY_MAPPING_ACTION_LIST") == 1) {
-                    coul = new String[]{"USERKEY"};
+                    coreParams = new String[]{"USERKEY"};
                 } else {
-                    coul = new String[]{};
+                    coreParams = new String[]{};
                 }
                 break;
             case 18050:
-                if (pp == 1) {
-                    coul = new String[]{"IMGPIPEM", "COLORSCI", "LOGVWMDE", "OUTPUTTR", "DEVCON", "ROLLOFF", "DPLCD", "DPHDMI", "DPHDSDI", "DPEVF", "DPRLCD", "DPPHDSD1", "DPPHDSD2", "DPREVF"};
+                if (colorScience == 1) {
+                    coreParams = new String[]{"IMGPIPEM", "COLORSCI", "LOGVWMDE", "OUTPUTTR", "DEVCON", "ROLLOFF", "DPLCD", "DPHDMI", "DPHDSDI", "DPEVF", "DPRLCD", "DPPHDSD1", "DPPHDSD2", "DPREVF"};
                 } else {
-                    coul = new String[]{};
+                    coreParams = new String[]{};
                 }
                 break;
             case 18051:
-                coul = new String[]{"CLUTF1"};
+                coreParams = new String[]{"CLUTF1"};
                 break;
             case 18053:
-                if (pp == 1) {
-                    coul = new String[]{"RPOWER", "GPOWER", "BPOWER", "ROFFSET", "GOFFSET", "BOFFSET", "RSLOPE", "GSLOPE", "BSLOPE", "CSATURAT"};
+                if (colorScience == 1) {
+                    coreParams = new String[]{"RPOWER", "GPOWER", "BPOWER", "ROFFSET", "GOFFSET", "BOFFSET", "RSLOPE", "GSLOPE", "BSLOPE", "CSATURAT"};
                 } else {
-                    coul = new String[]{};
+                    coreParams = new String[]{};
                 }
 
                 break;
             default:
-                coul = new String[]{};
+                coreParams = new String[]{};
                 break;
         }
 
 
-        return coul;
+        return coreParams;
     }
 
 }

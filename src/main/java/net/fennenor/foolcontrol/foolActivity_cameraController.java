@@ -724,7 +724,7 @@ public class foolActivity_cameraController extends FragmentActivity implements R
 
 		String paramName = listHeader.split("\\|")[0];
 
-		String[] bob = {
+		String[] actionMapLists = {
 		"RCP_PARAM_CAMERA_PRESET_LIST",
 		"RCP_PARAM_CAMERA_LOOK_LIST",
 		"RCP_PARAM_KEY_MAPPING_ACTION_LIST",
@@ -736,7 +736,7 @@ public class foolActivity_cameraController extends FragmentActivity implements R
 
 
 		// Only these five lists feed the action maps; any other list is just forwarded.
-		if (Arrays.asList(bob).contains(paramName)){
+		if (Arrays.asList(actionMapLists).contains(paramName)){
         	if (paramName.equals("RCP_PARAM_KEY_MAPPING_ACTION_LIST")){
 
         		// The action list starts a rebuild: both maps are replaced and the four sub-lists
@@ -972,9 +972,9 @@ public class foolActivity_cameraController extends FragmentActivity implements R
 					if (code == 0) return;
 					String action = "";
 					
-					String e_x = (String)foolActionListVK.get(K[1]);
-					if (e_x != null)
-						action = e_x;
+					String mappedAction = foolActionListVK.get(K[1]);
+					if (mappedAction != null)
+						action = mappedAction;
 				
 					String[] key = {K[1], action, K[2]};
 					foolKEYS.put(K[0], key);
