@@ -1323,23 +1323,23 @@ public class aCDLFragment extends CameraUIFragment {
             lastSentValue = valueToSend;
             switch (sliderName) {
                 case "RGB":
-                    val = normalizeFromSlider(lastSentValue, (float)rgbMin, (float)rgbMax);
+                    val = normalizeFromSlider(lastSentValue, rgbMin, rgbMax);
                     updateLuma(val);
                     break;
                 case "RED":
-                    val = normalizeFromSlider(lastSentValue, (float)rgbMin, (float)rgbMax);
+                    val = normalizeFromSlider(lastSentValue, rgbMin, rgbMax);
                     mRCP.setParameter(curRedRCP, val);
                     break;
                 case "GREEN":
-                    val = normalizeFromSlider(lastSentValue, (float)rgbMin, (float)rgbMax);
+                    val = normalizeFromSlider(lastSentValue, rgbMin, rgbMax);
                     mRCP.setParameter(curGreenRCP, val);
                     break;
                 case "BLUE":
-                    val = normalizeFromSlider(lastSentValue, (float)rgbMin, (float)rgbMax);
+                    val = normalizeFromSlider(lastSentValue, rgbMin, rgbMax);
                     mRCP.setParameter(curBlueRCP, val);
                     break;
                 case "SAT":
-                    val = normalizeFromSlider(lastSentValue, (float)satMin, (float)satMax);
+                    val = normalizeFromSlider(lastSentValue, satMin, satMax);
                     mRCP.setParameter("RCP_PARAM_CDL_SATURATION", val);
                     break;
             }
@@ -1352,7 +1352,7 @@ public class aCDLFragment extends CameraUIFragment {
      * name still updates the RGB label.
      */
     private void sendSliderValue(int newPos) {
-        float min = (float)rgbMin, max = (float)rgbMax;
+        float min = rgbMin, max = rgbMax;
         Button upd = cdl_rgb_val_b;
         switch (sliderName) {
             case "RGB":
@@ -1373,8 +1373,8 @@ public class aCDLFragment extends CameraUIFragment {
             case "SAT":
                 cdl_sat_slider.setProgress(newPos);
                 upd = cdl_sat_val_b;
-                min = (float)satMin;
-                max = (float)satMax;
+                min = satMin;
+                max = satMax;
                 break;
         }
         valueToSend = newPos;

@@ -727,7 +727,7 @@ public class aFocusFragment extends CameraUIFragment {
                 // The camera position 0..65535 is mapped to 0..1, e.g. 32768 gives about 0.5. It
                 // is ignored while the knob is held or a rack runs, so the readback neither pulls
                 // the knob under the finger nor fights the rack.
-                float val01 = (float) ((float) val / (float) 65535);
+                float val01 = (float) val / 65535;
 
                 setKnobtoValue01(val01);
             }
@@ -1592,7 +1592,7 @@ public class aFocusFragment extends CameraUIFragment {
         float tk = fSteps/(n-1);
         for (int segment = 0; segment < n-1; segment++) {
             for (int k = 0; k < tk; k++) {
-                float t = ((float)k)/(float)tk;
+                float t = ((float)k)/tk;
                 arrayCur.add(  splinePoint(segment+2, t)  );
 
             }

@@ -1743,7 +1743,7 @@ public class aMasterFragment extends CameraUIFragment {
         		// The rate arrives scaled by 1001 and is rounded to two decimals. For example,
         		// 24000 becomes 23.976 and then "23.98", while 24024 becomes exactly 24.0 and is
         		// shown as "24".
-        		float vf = (float) ((float)v / 1001.0f);
+        		float vf = (float)v / 1001.0f;
         		vf = (float) Math.round(vf * 100)/100;
         		
         		float vi = Math.round(vf);
@@ -1759,7 +1759,7 @@ public class aMasterFragment extends CameraUIFragment {
 
         	} else if (tag.equals("RCP_PARAM_SENSOR_FRAME_RATE")) {
 
-        		float vf = (float) ((float)v / 1001.0f);
+        		float vf = (float)v / 1001.0f;
         		vf = (float) Math.round(vf * 100)/100;
         		
         		float vi = Math.round(vf);

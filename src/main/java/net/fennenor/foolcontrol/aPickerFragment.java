@@ -446,7 +446,7 @@ public class aPickerFragment extends CameraUIFragment {
                 foolV.pickerParam = "RCP_PARAM_ND_VAL";
                 String tit = "MOTION MOUNT ND";
                 // Only ND modes 0 to 2 rename the title; any other mode keeps "MOTION MOUNT ND".
-                switch ((int) foolV.getCacheInt("RCP_PARAM_MM_ND_MODE")) {
+                switch (foolV.getCacheInt("RCP_PARAM_MM_ND_MODE")) {
                     case 0:
                         tit = "MM FRACTION";
                         break;

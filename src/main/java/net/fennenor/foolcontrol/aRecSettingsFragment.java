@@ -700,7 +700,7 @@ public class aRecSettingsFragment extends CameraUIFragment {
 			// Rate arrives scaled by 1001 and is shown to two decimals, with a trailing .0
 			// dropped. For example, 24000 gives 23.976, which shows as "23.98", and 24024 gives
 			// exactly 24, which shows as "24".
-			float vf = (float)((float)Math.round(((float)value/ (float)1001.0f)*100.0f))/100.0f;
+			float vf = (float)Math.round(((float)value/ 1001.0f)*100.0f)/100.0f;
 			float vi = (float)Math.round(vf);
 			String val = "";
 			if (vf == vi) { val = String.valueOf((int)vi); } else { val = String.valueOf(vf); }
@@ -708,7 +708,7 @@ public class aRecSettingsFragment extends CameraUIFragment {
 		}
 
 		if (param.equals("RCP_PARAM_SENSOR_FRAME_RATE")) {
-			float vf = (float)((float)Math.round(((float)value/ (float)1001.0f)*100.0f))/100.0f;
+			float vf = (float)Math.round(((float)value/ 1001.0f)*100.0f)/100.0f;
 			float vi = (float)Math.round(vf);
 			String val = "";
 			if (vf == vi) { val = String.valueOf((int)vi); } else { val = String.valueOf(vf); }

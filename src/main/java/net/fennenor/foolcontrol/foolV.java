@@ -872,13 +872,13 @@ public class foolV
 		float mul = 1.5f;
 		if (offset)
 		{
-			mBut.setPadding(0, (int) (-((int) i*(mul)) / displayDensity), 0, 0);
+			mBut.setPadding(0, (int) (-(i*(mul)) / displayDensity), 0, 0);
 		}
 		if (!mBut.getText().toString().equals(origtext) || mBut.getTextSize()/ displayDensity != i)
 		{
 			if (isChi) {if (i<10){i+=4;}}
 			mBut.setText(origtext);
-			mBut.setTextSize((int)i);
+			mBut.setTextSize(i);
 		}
 		foolResizeCount.put(origtext, String.valueOf(0));
 	}
@@ -922,7 +922,7 @@ public class foolV
 			{i = i - 4;break;}
 
 		}
-		textItem.setTextSize((int)((int) i * fontMul));
+		textItem.setTextSize((int)(i * fontMul));
 	}
 
 	public static void toggle( String par)
