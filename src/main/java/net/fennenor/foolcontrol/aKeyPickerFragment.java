@@ -184,8 +184,7 @@ public class aKeyPickerFragment extends CameraUIFragment{
         // Resets the picker first, then titles it with the key being mapped.
         foolV.pickerUpdateOnCloseOnly = true;
         foolV.pickerUpdateOnScroll = false;
-        String ti = foolV.keymap_keyName;
-        foolV.foolText(keyTitle_lab, 24, false, ti, 4, true, false);
+        foolV.foolText(keyTitle_lab, 24, false, foolV.keymap_keyName, 4, true, false);
         updatePicker();
     }
 

@@ -544,8 +544,7 @@ public class aRecSettingsFragment extends CameraUIFragment {
 		}
 
 		if (params[0].equals("RCP_PARAM_MEDIA_DISPLAY_LABEL")) {
-			String me = params[1];
-			foolV.foolText(RS_media_lab, -1, false, me, 3, true, false);
+			foolV.foolText(RS_media_lab, -1, false, params[1], 3, true, false);
 		}
 		
 		if (params[0].equals("RCP_PARAM_MEDIA_DISPLAY_VAL")) {
