@@ -62,6 +62,9 @@ public class PlaybackTest {
             assertTrue(w, AppSession.dropped().contains("view-only: dropped " + w));
         assertEquals(0, foolV.getCacheInt("RCP_PARAM_PLAYBACK_CLIP_LOAD"));
         assertEquals("x1", ((TextView) ctl.findViewById(R.id.pb_speed)).getText().toString());
+        AppSession.cameraSets(standIn.port, "CLIPLOAD:7");           // a loaded clip past the list's end: handled, no bad line
+        String log = AppSession.dropped().toString();
+        assertFalse(log, log.contains("bad line"));
         assertTrue(foolV.aPlaybackFragment.isActive);
     }
 
@@ -79,6 +82,19 @@ public class PlaybackTest {
         assertEquals("NO CLIP", ((TextView) ctl.findViewById(R.id.playback_header)).getText().toString());
         assertEquals(1, foolV.aPlaybackFragment.mMediaClipListView.getAdapter().getCount());
         assertTrue(AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_PLAYBACK_STATE 1"));
+    }
+
+    @Test
+    public void anEmptyMediaLeftRunningIsNotAskedItsClipCountOverAndOver() throws Throwable {
+        standIn.camera.stop();
+        CameraStandInRule empty = new CameraStandInRule("c|", "p|PBSTATE|200|RCP_PARAM_PLAYBACK_STATE|i|4|Playback|1");
+        empty.before();
+        AppSession.connect(AppSession.launch(), empty.port);
+        assertTrue(foolV.aPlaybackFragment.isActive);
+        Object clips = foolV.mMediaClips;
+        AppSession.idle(1000);                          // a count of 0 does not re-run the refresh that asks it again
+        assertSame(clips, foolV.mMediaClips);
+        empty.camera.stop();
     }
 
     @Test
