@@ -161,6 +161,9 @@ public class ColourPagesTest {
         assertTrue(foolV.aPickerFragment.isActive);
         assertEquals("RCP_PARAM_OUTPUT_TRANSFORM", foolV.pickerParam);
         AppSession.tap(foolV.aPickerFragment.getView().findViewById(R.id.pickerCancel));
+        tap(R.id.lookIPP2top_b);                                      // the IPP2 sheet
+        assertEquals("IPP2", foolV.actionSheetTitle);
+        assertNotNull(AppSession.started(foolActivity_actionSheet.class));
 
         tap(R.id.lookLutMenu_b);                                      // LUTs, In Camera: an entry selected, Delete sends its name
         ListView list = ctl.findViewById(R.id.menutree_list);
