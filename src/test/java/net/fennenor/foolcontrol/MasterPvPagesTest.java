@@ -112,6 +112,12 @@ public class MasterPvPagesTest {
         View hold = slot(5).findViewById(R.id.dxlButton_b);
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));   // a second finger: the press is cancelled
+        assertEquals(1f, hold.getAlpha(), 0f);
+        Thread.sleep(foolV.longPress);                                // the hold is timed on the wall clock
+        AppSession.idle(300);
+        assertEquals("NADA", foolV.pickerParam);                      // no long action: no assign picker
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppSession.idle(11000);
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("RCP_DXLASSIGN", foolV.pickerParam);
