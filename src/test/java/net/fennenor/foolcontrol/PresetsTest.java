@@ -53,6 +53,7 @@ public class PresetsTest {
         ListView list = ctl.findViewById(R.id.presets_list);
         assertEquals(1, list.getAdapter().getCount());
 
+        tapRow(list, 0);                                         // Night selected: the new preset goes above it
         tap(ctl, R.id.presets_newPreset_b);
         tap(ctl, R.id.presets_SELECTALL_b);
         AppSession.idle(1000);                                   // the camera answers the G: reads
@@ -62,6 +63,9 @@ public class PresetsTest {
         String day = stored().split("@\\*@")[0];
         assertTrue(day, day.startsWith("Day•") && day.contains("ISO;800*") && day.contains("COLTMP;5600*TINT;0") && !day.contains("RCURVE;"));
         assertTrue(stored().endsWith("@*@" + NIGHT + "@*@"));
+        AppSession.tap(ctl.findViewById(R.id.presets_apply_b));  // the selection moved down with Night
+        AppSession.idle(1500);
+        assertEquals("sendCore S:ISO:3200:\nsendCore S:FSMODE:6:\n", AppSession.sent());
 
         AppSession.idle(300);
         tapRow(list, 0);
