@@ -963,7 +963,7 @@ public class dxlButton extends FrameLayout {
             String val = params[1];
             foolV.foolText(value_b, -920, false, val, -1, true, true);
         } else {
-            String val = params[1];
+            String val = params.length > 1 ? params[1] : "";
             // Placeholder values are grayed. Real values return to the slot's base colour.
             if (val.equals("N/A") || val.equals("0mm") || val.equals("--"))
                 value_b.setTextColor(foolV.getColorX(R.color.gray117));

@@ -835,10 +835,10 @@ public class foolActivity_cameraController extends FragmentActivity implements R
 				((CameraUIFragment)f).showMasterProgress();
 			}
 		}
-		// param needs at least two ';'-separated fields. Unlike onUpdateString, only the second
-		// field is cached.
+		// Unlike onUpdateString, only the second ';'-separated field is cached; an empty text
+		// caches "".
 		String[] params = param.split(";");
-		foolCacheStr.put(params[0], params[1]);
+		foolCacheStr.put(params[0], params.length > 1 ? params[1] : "");
 	}
 
 	@Override

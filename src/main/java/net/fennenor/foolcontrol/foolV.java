@@ -300,7 +300,7 @@ public class foolV
 		else if ( cached.contains(";"))
 		{
 			String[] split = cached.split( ";" );
-			s = split[1];
+			s = split.length > 1 ? split[1] : "";
 		}
 		return s;
 	}
