@@ -74,6 +74,18 @@ public class KeysTest {
         tapIdle(ctl.findViewById(R.id.keys_cammenuPop_Rlay).findViewWithTag("20475"));
         tapIdle(ctl.findViewById(R.id.keys_cammenupopBackground));
         assertEquals(Arrays.asList("35", "36", "13", "34", "9", "15,20475", "15,20475"), actions(from));
+        from = AppSession.dropped().size();                        // a diagonal swipe: one action; a two-finger tap: the long tap (14)
+        touch(pad, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        touch(pad, MotionEvent.ACTION_MOVE, 410, 410, 50);
+        touch(pad, MotionEvent.ACTION_UP, 410, 410, 100);
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pp[1].id = 1;
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        touch(pad, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        for (int a : new int[]{MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP})
+            pad.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, a | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        touch(pad, MotionEvent.ACTION_UP, 10, 10, 100);
+        assertEquals(Arrays.asList("13", "14"), actions(from));
 
         tapIdle(ctl.findViewById(R.id.keys_bot_keys_b));           // user keys: press, then release (+256)
         tapIdle(ctl.findViewById(R.id.keys_userkeyPop_Rlay).findViewWithTag("257"));
@@ -116,6 +128,13 @@ public class KeysTest {
         assertEquals("1", foolV.camController.foolKEYS.get("270")[0]);
         assertEquals("No Action", ((MenuTreeNode) list.getAdapter().getItem(0)).mValueText);
         assertTrue(foolV.preferences.getString("USERKEYS", "").contains("|270|"));
+
+        AppSession.cameraSets(standIn.port, "USERKEY:286:8:");     // a key the name table lacks (30): shown by its number
+        for (int i = 0; i < 40 && !foolV.camController.foolKEYS.containsKey("286"); i++) AppSession.idle(250);
+        AppSession.idle(500);                                      // the key map is rebuilt 300 ms after a key arrives
+        tapIdle(brain);
+        AppSession.idle(800);
+        assertEquals("BRAIN 30 PRESS", ((MenuTreeNode) list.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
