@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MenuTreeTest {
 
     @Rule
-    public CameraStandInRule standIn = new CameraStandInRule();
+    public CameraStandInRule standIn = new CameraStandInRule("p|FWVER|104|RCP_PARAM_CAMERA_FIRMWARE_VERSION|s|-|Firmware Version|7.2.1||");   // no colour: nothing after an empty value
 
     private ListView list;
 
@@ -68,6 +68,10 @@ public class MenuTreeTest {
 
         click(2);                                   // System: Beep toggle, firmware, Monitor Priority list
         assertEquals("7.2.1", ((MenuTreeNode) list.getAdapter().getItem(1)).mValueText);   // read from the camera
+        AppSession.cameraSets(standIn.port, "FWVER:");             // reported empty: shown empty
+        for (int i = 0; i < 20 && !((MenuTreeNode) list.getAdapter().getItem(1)).mValueText.isEmpty(); i++) AppSession.idle(250);
+        assertFalse(AppSession.dropped().toString(), AppSession.dropped().toString().contains("bad line"));
+        assertEquals("", ((MenuTreeNode) list.getAdapter().getItem(1)).mValueText);
         click(0);
         assertTrue(AppSession.dropped().toString(), AppSession.dropped().contains("view-only: dropped setParameter RCP_PARAM_BEEP_ENABLE 0"));
         assertTrue(((MenuTreeNode) list.getAdapter().getItem(0)).mChecked);   // the camera's value stays on
