@@ -66,6 +66,12 @@ public class MasterControlsTest {
         assertTrue(AppSession.sent().contains("setParameter RCP_PARAM_ISO 400\n"));
         tap(pk, R.id.pickerCancel);
         assertEquals("800", text(R.id.master_iso));
+        AppSession.cameraSets(standIn.port, "SENSNAME:GEMINI 5K S35");   // a GEMINI sensor: Master ISO's Standard sends sensitivity 1 and closes
+        for (int i = 0; i < 20 && !foolV.getCoreCachePreset("C:SENSNAME").contains("GEMINI"); i++) AppSession.idle(250);
+        tap(picker(R.id.master_iso), R.id.pickerTitle);
+        tap(foolV.aPickerFragment.getView(), R.id.pickerCustomB1);
+        assertTrue(AppSession.sent().endsWith("sendCore S:SENSTVTY:1:\n"));
+        assertEquals("NADA", foolV.pickerParam);
 
         // Done picker: nothing until Done; Cancel sends nothing.
         pk = picker(R.id.master_format);
