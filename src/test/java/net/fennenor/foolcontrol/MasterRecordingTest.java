@@ -13,10 +13,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** A camera that is recording in frame-trigger mode: the master's record labels follow it, and a mark is sent. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "net.fennenor.foolcontrol") // the app's clock follows the looper's, as on a device: the record timer counts with it
 public class MasterRecordingTest {
 
     @Rule
@@ -57,5 +59,11 @@ public class MasterRecordingTest {
         AppSession.tap(((ViewGroup) side.findViewWithTag("0")).getChildAt(0).findViewById(R.id.dxlButton_b));
         AppSession.idle(800);
         assertEquals("NADA", foolV.pickerParam);
+
+        // Stopped and started again on the camera: past a minute the duration reads m:ss.
+        AppSession.cameraSets(standIn.port, "RECSTATE:0", "RECSTATE:1");
+        AppSession.idle(60000);
+        String dur = ((TextView) ctl.findViewById(R.id.master_lastClipLabel)).getText().toString();
+        assertTrue(dur, dur.matches("DUR: \\d+:\\d\\d"));
     }
 }
