@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,7 +108,7 @@ public class StartScreenTest {
         assertEquals("127.0.0.1:" + standIn.port, ((TextView) m.findViewById(R.id.camera_ip_field)).getText().toString());
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void manualIpHandlesEmptyTooManyColonsAndBadPorts() throws Exception {
         System.setProperty("rcp.discovery", "127.0.0.1:1");
         foolActivity_connect connect = AppSession.launch();
@@ -119,6 +121,14 @@ public class StartScreenTest {
         assertEquals("NO CAMERA FOUND AT 127.0.0.1:1", ShadowToast.getTextOfLatestToast());
         manual(connect, "127.0.0.1:12.5");
         assertEquals("NO CAMERA FOUND AT 127.0.0.1:1111", ShadowToast.getTextOfLatestToast());
+        manual(connect, "127.0.0.1:99999999999");
+        assertEquals("NO CAMERA FOUND AT 127.0.0.1:1111", ShadowToast.getTextOfLatestToast());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {   // takes the connection, never answers
+            long t = System.currentTimeMillis();
+            manual(connect, "127.0.0.1:" + silent.getLocalPort());
+            assertTrue(System.currentTimeMillis() - t < 20000);       // gave up by itself, not at the test's timeout
+            assertEquals("NO CAMERA FOUND AT 127.0.0.1:" + silent.getLocalPort(), ShadowToast.getTextOfLatestToast());
+        }
         assertEquals(0, rows(connect).size());
     }
 
