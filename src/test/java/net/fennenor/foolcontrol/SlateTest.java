@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class SlateTest {
 
@@ -31,6 +33,8 @@ public class SlateTest {
         foolActivity_cameraController ctl = AppSession.connect(AppSession.launch(), standIn.port);
         tap(ctl, R.id.master_page_slate);
         assertTrue(ctl.findViewById(R.id.setTC_b).isShown());
+        tap(ctl, R.id.campos_label);                  // the camera position label opens the camera ID screen
+        assertNotNull(AppSession.started(foolActivity_camID.class));
 
         tap(ctl, R.id.scene_b);
         AppSession.answerDialog("12A");
@@ -53,8 +57,14 @@ public class SlateTest {
         assertEquals("COULD NOT FIND GPS LOCATION", ShadowToast.getTextOfLatestToast());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(12.5); fix.setLongitude(-3.25);
-        shadowOf((LocationManager) ctl.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppSession.idle(300);
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);            // comma decimals: the location is still sent with '.'
+        try {
+            shadowOf((LocationManager) ctl.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            AppSession.idle(300);
+        } finally {
+            Locale.setDefault(was);
+        }
 
         tap(ctl, R.id.setTC_b);
         tap(ctl, R.id.setTimeOS_b);
