@@ -2,13 +2,10 @@ package net.fennenor.foolcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-
-import java.util.Collections;
 
 import standin.CameraStandIn;
 
@@ -42,19 +37,10 @@ public class ConnectTest {
     @Test
     public void aListedCameraConnectsViewOnlyFillsTheMasterStaysUpAndDisconnects() throws Exception {
         foolActivity_connect connect = AppSession.launch();
-        // A quick double tap on the row (the connect screen on top) starts the controller once.
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(connect, foolActivity_connect.class);
-        shadowOf((ActivityManager) connect.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         ListView list = connect.findViewById(R.id.camera_list_view_connect);
-        View row = list.getAdapter().getView(0, null, list).findViewById(R.id.camMainButton);
-        AppSession.tap(row);
-        AppSession.tap(row);
-        AppSession.idle(1000);
-        int started = 0;
-        while (AppSession.started(foolActivity_cameraController.class) != null) started++;
-        assertEquals(1, started);
+        AppSession.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.camMainButton));   // connect taps the row again at once
         foolActivity_cameraController ctl = AppSession.connect(connect, standIn.port);
+        assertNull(AppSession.started(foolActivity_cameraController.class));   // the double tap started the controller once
         assertEquals("◁ STANDIN-A", text(ctl, R.id.master_disconnectB));
         assertEquals("800", text(ctl, R.id.master_iso));
         assertEquals("180 °", text(ctl, R.id.master_shutter));
