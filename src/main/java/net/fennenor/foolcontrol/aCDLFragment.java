@@ -332,7 +332,7 @@ public class aCDLFragment extends CameraUIFragment {
     /**
      * Appends a snapshot of the ten CDL values. It is skipped while the dot or a slider is dragged
      * or values reload, so only settled states are recorded. It is also skipped when the snapshot
-     * equals the newest entry or the current one. This runs from undoT's Timer thread.
+     * equals the newest entry or the current one. undoT's Timer thread posts it to the UI thread.
      */
     private void saveValsUndo() {
         if (pointDown || isSliding || isReloading) { return; }
@@ -1472,7 +1472,9 @@ public class aCDLFragment extends CameraUIFragment {
             undoT = new Timer();
             undoT.schedule(new TimerTask() {
                 public void run() {
-                    saveValsUndo();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() { saveValsUndo(); }
+                    });
                 }
             }, 2500);
             grabRGB();

@@ -93,6 +93,8 @@ public class ColourPagesTest {
 
         // the camera reports a new grade (set on its body): one snapshot 2.5 s later, then undo/redo walk the history
         AppSession.cameraSets(standIn.port, "ROFFSET:5000");
+        Thread.sleep(3000);   // the snapshot waits for the UI thread, so it can't change the list under a tap
+        assertEquals(1, ctl.foolCDLUndo.size());
         for (int i = 0; i < 50 && ctl.foolCDLUndo.size() < 2; i++) { Thread.sleep(200); AppSession.idle(200); }
         assertEquals(2, ctl.foolCDLUndo.size());
         tap(R.id.cdlUndo_b);
