@@ -138,9 +138,10 @@ public class foolActivity_actionSheet extends Activity {
 	private void setupSheet() {
         int i;
         for (i=0; i<11;i++) {
-            // Index tags are set before the branches so that a branch such as TOOLS can overwrite
-            // them.
+            // Index tags and visibility are set before the branches so that a branch such as TOOLS
+            // can overwrite them, and its retry shows again the buttons an earlier pass hid.
             butList[i].setTag(String.valueOf(i));// Set the tag index that is used for the listeners switch statements
+            butList[i].setVisibility(View.VISIBLE);
         }
 
 		aTitle.setVisibility(View.VISIBLE);

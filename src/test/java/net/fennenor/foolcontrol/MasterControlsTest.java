@@ -173,6 +173,14 @@ public class MasterControlsTest {
         tap(sheet.findViewById(android.R.id.content), R.id.actionBackground);
         assertEquals("", AppSession.sent());
         assertTrue(sheet.isFinishing());
+        // Tools opened before the camera's false colour list came: its entries show once it arrives.
+        java.util.List<String> colours = foolV.falseColorList;
+        foolV.falseColorList = new java.util.ArrayList<>();
+        tap(root, R.id.master_TOOLS);
+        sheet = started(foolActivity_actionSheet.class);
+        foolV.falseColorList = colours;
+        AppSession.idle(600);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.aButton1).getVisibility());
 
         // Shutdown re-opens the power sheet as its confirm sheet; only Confirm sends. Format media sends at once.
         tap(root, R.id.master_power_b);
