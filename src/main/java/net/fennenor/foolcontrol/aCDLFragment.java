@@ -2078,7 +2078,7 @@ public class aCDLFragment extends CameraUIFragment {
 
         // setID sets pHnorm and pdelta to 9999999. Neither a hue (at most 360) nor a capped spread
         // can equal that, so the first trace after a mode change always refreshes the dot.
-        if ((Hnorm != pHnorm) && (delta != pdelta)) {
+        if ((Hnorm != pHnorm) || (delta != pdelta)) {
             pdelta = delta;
             pHnorm = Hnorm;
             cdl_dot.refresh();

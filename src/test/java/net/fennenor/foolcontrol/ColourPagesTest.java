@@ -1,6 +1,7 @@
 package net.fennenor.foolcontrol;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -91,8 +92,11 @@ public class ColourPagesTest {
         tap(R.id.cdlPrecision_b);
         assertEquals(12, foolV.preferences.getInt("cdlPrecision", 0));
 
-        // the camera reports a new grade (set on its body): one snapshot 2.5 s later, then undo/redo walk the history
+        // the camera reports a new grade (set on its body): red alone goes up, so the hue stays 0 and only the
+        // spread grows, and the dot is redrawn; one snapshot 2.5 s later, then undo/redo walk the history
+        shadowOf(dot).clearWasInvalidated();
         AppSession.cameraSets(standIn.port, "ROFFSET:5000");
+        assertTrue(shadowOf(dot).wasInvalidated());
         Thread.sleep(3000);   // the snapshot waits for the UI thread, so it can't change the list under a tap
         assertEquals(1, ctl.foolCDLUndo.size());
         for (int i = 0; i < 50 && ctl.foolCDLUndo.size() < 2; i++) { Thread.sleep(200); AppSession.idle(200); }
