@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The master screen's controls, each from the app's start against the camera stand-in, behind the view-only gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterControlsTest {
@@ -174,8 +177,8 @@ public class MasterControlsTest {
         assertEquals("", AppSession.sent());
         assertTrue(sheet.isFinishing());
         // Tools opened before the camera's false colour list came: its entries show once it arrives.
-        java.util.List<String> colours = foolV.falseColorList;
-        foolV.falseColorList = new java.util.ArrayList<>();
+        List<String> colours = foolV.falseColorList;
+        foolV.falseColorList = new ArrayList<>();
         tap(root, R.id.master_TOOLS);
         sheet = started(foolActivity_actionSheet.class);
         foolV.falseColorList = colours;
